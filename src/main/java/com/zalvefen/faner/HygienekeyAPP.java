@@ -55,8 +55,8 @@ public class HygienekeyAPP implements ApplicationListener {
 
         bluetoothInterface = PlatformManager.getPlatformInterface(BleInterface.class);    //获取蓝牙接口
 
-        bluetoothInterface.addFilterBean(new BleInterface.FilterBean("","", 13));
-        bluetoothInterface.addFilterBean(new BleInterface.FilterBean("","", 13));
+        bluetoothInterface.addFilterBean(new BleInterface.FilterBean("",BleInterface.SERVICE_UUID, 13));
+        bluetoothInterface.addFilterBean(new BleInterface.FilterBean("",BleInterface.SERVICE_UUID, 13));
 
         bluetoothInterface.setBluetoothCallback(new BleInterface.BluetoothCallback(){
 

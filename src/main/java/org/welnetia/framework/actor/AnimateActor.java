@@ -10,7 +10,7 @@ public class AnimateActor extends Actor {
     /**
      * 动画
      */
-    public Animation animation;
+    public Animation<TextureRegion> animation;
     /**
      * 状态时间
      */
@@ -28,7 +28,7 @@ public class AnimateActor extends Actor {
      * @param regions 动画帧
      */
     public AnimateActor(float duration, TextureRegion... regions) {
-        animation = new Animation(duration, regions);
+        animation = new Animation<TextureRegion>(duration, regions);
         // At least one region is needed; the actor takes its size from the first frame.
         setSize(regions[0].getRegionWidth(), regions[0].getRegionHeight());
     }

@@ -531,8 +531,8 @@ public abstract class AbstractGroup extends Group {
 	 * found under each child's name. Children sharing a name all take the first match's index.
 	 */
 	@Override
-	public void setZIndex(int index) {
-		super.setZIndex(index);
+	public boolean setZIndex(int index) {
+		boolean changed = super.setZIndex(index);
 		// sort by priority
 		getChildren().sort(new Comparator<Actor>() {
 			@Override
@@ -540,6 +540,7 @@ public abstract class AbstractGroup extends Group {
 				return getZOrder(AbstractGroup.this, o1.getName()) - getZOrder(AbstractGroup.this, o2.getName());
 			}
 		});
+		return changed;
 	}
 
 	/**
