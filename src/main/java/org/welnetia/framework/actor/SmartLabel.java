@@ -104,6 +104,7 @@ public class SmartLabel extends Label {
 
         int cacheWidth = 0;
         float maxWidth = 0;
+        int newlineCount = 0;
         for (int i = 0; i < str.length(); i++) {
             BitmapFont.Glyph glyph = data.getGlyph(str.charAt(i));
             if (glyph == null) {
@@ -112,9 +113,10 @@ public class SmartLabel extends Label {
             cacheWidth += glyph.width;
             if (cacheWidth > getWidth()) {
                 cacheWidth -= glyph.width;
-                text.insert(i - 1, '\n');
+                // The break goes before this character, which starts the next line.
+                text.insert(i + newlineCount++, '\n');
                 if (cacheWidth > maxWidth) maxWidth = cacheWidth;
-                cacheWidth = 0;
+                cacheWidth = glyph.width;
             }
         }
         // maxWidth stays 0 when nothing wrapped, and then the preferred width is used.
