@@ -24,7 +24,7 @@ public class AlarmUtil {
 		intent.putExtra("time"  , time);
 		intent.putExtra("name"  , name);
 		intent.putExtra("description", description);
-	    PendingIntent pendingIntent = PendingIntent.getBroadcast(context,index ,intent ,PendingIntent.FLAG_UPDATE_CURRENT);
+	    PendingIntent pendingIntent = PendingIntent.getBroadcast(context,index ,intent ,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 	    AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 	    
 	    // Type 0 is AlarmManager.RTC_WAKEUP: wall-clock time that wakes the device.
@@ -43,7 +43,7 @@ public class AlarmUtil {
         AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(context ,cls);
         intent.setAction(actionStr);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context,index ,intent ,PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context,index ,intent ,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         alarmManager.cancel(pendingIntent);
 	}
 	

@@ -41,7 +41,7 @@ public class NotifyUtil {
             // package's launch intent is used.
             Intent intent = AndroidLauncher.getActivity() == null ? manager.getLaunchIntentForPackage(packageNames) : new Intent(context ,AndroidLauncher.getActivity().getClass());
             PendingIntent pendingIntent = PendingIntent.getActivity(context, notifyTypeId, intent,
-                    PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             notification.contentIntent = pendingIntent;
             RemoteViews contentView = new RemoteViews(context.getPackageName(), R.layout.zalvefen_notification);

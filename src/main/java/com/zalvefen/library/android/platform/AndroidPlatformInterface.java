@@ -688,10 +688,10 @@ public class AndroidPlatformInterface implements PlatformInterface{
     @Override
     public void sendSimpleEmail(String subject, String content) throws Exception {
         SimpleEmail simple = new SimpleEmail();
-        simple.setHostName(hostName);
+        simple.setHostName(System.getProperty("feedback.smtp.host", hostName));
         // Only the simple email sets port 25 explicitly. The other email types use the library's
         // default port.
-        simple.setSmtpPort(25);
+        simple.setSmtpPort(Integer.getInteger("feedback.smtp.port", 25));
         // STARTTLS is required, so sending fails instead of falling back to plain text when the
         // server does not offer it. The server certificate's host name is also checked.
         simple.setStartTLSEnabled(true);
