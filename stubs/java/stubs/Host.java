@@ -1,7 +1,7 @@
 // Stand-in for the phone and its user: Robolectric builds AndroidLauncher as Android would, this
 // class answers the system's permission prompts and the location settings screen as a user would,
 // plays the GL thread (surface, then one onDrawFrame per frame at the app's pace, with Robolectric's
-// clock moved on by the same time), touches and types on the game view, presses Back, answers
+// clock moved on by the same time), touches and types on the game view, switches Bluetooth, presses Back, answers
 // native dialogs and reads what the screen shows. Use it on the main thread of a Robolectric test.
 package stubs;
 
@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -58,6 +59,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.welnetia.framework.GameManager;
+import org.welnetia.framework.actor.ToastActor;
 
 public final class Host {
     /** Time given to the screen after each action (the app sets window transitions to 0.1 s). */
@@ -229,6 +231,26 @@ public final class Host {
         waitSeconds(SETTLE_SECONDS);
     }
 
+    /** Drags a finger on the game view in a straight line from (x1, y1) to (x2, y2): DOWN, a MOVE a frame, UP. */
+    public void drag(float x1, float y1, float x2, float y2) {
+        Dialog dialog = topDialog();
+        if (dialog != null) {
+            throw new IllegalStateException("a dialog covers the screen: " + dialogTexts(dialog));
+        }
+        View view = graphics.getView();
+        long down = SystemClock.uptimeMillis();
+        int steps = 20;
+        for (int i = 0; i <= steps + 1; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i > steps ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            float t = Math.min(i, steps) / (float) steps;
+            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x1 + (x2 - x1) * t, y1 + (y2 - y1) * t, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+            frame();
+        }
+        waitSeconds(SETTLE_SECONDS);
+    }
+
     /** Types into the input dialog's field if one is up, else into the game view's focused field. */
     public void type(String text) {
         Dialog dialog = topDialog();
@@ -254,6 +276,19 @@ public final class Host {
                 activity.dispatchKeyEvent(event);
             }
         }
+        waitSeconds(SETTLE_SECONDS);
+    }
+
+    /** The user switches Bluetooth off or on in the phone's quick settings; the system announces the new state. */
+    public void bluetooth(boolean on) {
+        Context context = RuntimeEnvironment.getApplication();
+        for (BluetoothAdapter adapter : new BluetoothAdapter[]{BluetoothAdapter.getDefaultAdapter(),
+                ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()}) {
+            shadowOf(adapter).setEnabled(on);
+            shadowOf(adapter).setState(on ? BluetoothAdapter.STATE_ON : BluetoothAdapter.STATE_OFF);
+        }
+        context.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_STATE, on ? BluetoothAdapter.STATE_ON : BluetoothAdapter.STATE_OFF));
         waitSeconds(SETTLE_SECONDS);
     }
 
@@ -359,7 +394,10 @@ public final class Host {
         }
         String text = null;
         boolean field = false;
-        if (actor instanceof Label) {
+        if (actor instanceof ToastActor) {
+            // A game toast draws its label itself; the label is no child of it.
+            text = ReflectionHelpers.<Label>getField(actor, "label").getText().toString();
+        } else if (actor instanceof Label) {
             text = ((Label) actor).getText().toString();
         } else if (!(actor instanceof Group)) {
             try {

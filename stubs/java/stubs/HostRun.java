@@ -5,8 +5,10 @@
 //
 // Actions:  tap <text>     tap what shows the text (a dialog's button when a native dialog is up)
 //           tapat <x> <y>  tap screen pixel x, y (y top-down)
+//           drag <x1> <y1> <x2> <y2>  drag a finger in a straight line between two screen pixels
 //           type <text>    type into the focused field or the input dialog (\b backspace, \d delete)
 //           back           press Back
+//           bluetooth on|off  switch Bluetooth in the phone's quick settings
 //           answer <text>  press the native dialog's button showing the text
 //           wait <s>       let s seconds pass
 //           devices        print the simulated devices' state
@@ -77,11 +79,19 @@ public class HostRun {
                 host.tapAt(Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
                 return true;
             }
+            case "drag": {
+                String[] xy = rest.split("[\\s,]+");
+                host.drag(Float.parseFloat(xy[0]), Float.parseFloat(xy[1]), Float.parseFloat(xy[2]), Float.parseFloat(xy[3]));
+                return true;
+            }
             case "type":
                 host.type(rest.replace("\\b", "\b").replace("\\d", "\u007f"));
                 return true;
             case "back":
                 host.back();
+                return true;
+            case "bluetooth":
+                host.bluetooth(rest.equalsIgnoreCase("on"));
                 return true;
             case "answer":
                 host.answerDialog(rest);

@@ -91,11 +91,11 @@ public class AircareHomeDeviceUI extends BaseUI{
 						profileLabel
 								.setText(I18N.formate(
 										36,
-										newProfile.trim()));
+										newProfile.trim().substring(1)));
 						// The label width changed, so the pen icon is placed again beside it.
 						setChildPosition("pan", "profileLabel",
 								22, new Vector2(10, 0));
-						// The label shows the trimmed text, but the untrimmed bytes are stored and
+						// The label shows the trimmed name without its flag, but the untrimmed bytes are stored and
 						// sent, encoded with the platform default charset.
 						DataMgr.getInstance().getCurrentMachineConfig().setProfile(newProfile.getBytes());
 						ProtocolController.set_device_profile(newProfile.getBytes());

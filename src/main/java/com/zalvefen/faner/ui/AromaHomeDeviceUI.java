@@ -579,7 +579,7 @@ public class AromaHomeDeviceUI extends BaseUI {
                     inputProfileDialog.setOnProfileChangeListener(new InputProfileDialog.OnProfileChangeListener() {
                         @Override
                         public void onProfileChange(String profile) {
-                            profileLabel.setText(I18N.formate(36, new Object[]{profile.trim()}));
+                            profileLabel.setText(I18N.formate(36, new Object[]{profile.trim().substring(1)}));
                             setChildPosition("pan", "profileLabel", 22, new Vector2(10, 0));
                             DataMgr.getInstance().getCurrentMachineConfig().setProfile(profile.getBytes());
                             ProtocolController.set_device_profile(profile.getBytes());
