@@ -89,7 +89,10 @@ public class BluetoothPaperMachineConfig extends MachineConfig {
 
         config.paperTotalLength = paperTotalLength;
         config.paperCutLength = paperCutLength;
+        config.alreadyUsePaperLength = alreadyUsePaperLength;
         config.remainOutPaperCount = remainOutPaperCount;
+        config.openPaperTimeInterval = openPaperTimeInterval;
+        config.paperSheetInterval = paperSheetInterval;
 
         config.server_address = server_address;
         config.network_status = network_status;

@@ -47,6 +47,11 @@ import org.welnetia.framework.Logger;
 public class Utils {
 
 	private static final ArrayList<DeviceConfigBean> deviceConfigArray = new ArrayList<DeviceConfigBean>();
+	/**
+	 * Last sub-type of each entry's range, at the entry's position; "lastIndex" in the JSON,
+	 * index when absent.
+	 */
+	private static final ArrayList<Integer> deviceConfigLastIndex = new ArrayList<Integer>();
 
 	/**
 	 * Profile used when none is given; padded to max_profile_length like any other.
@@ -62,6 +67,7 @@ public class Utils {
 	 */
 	public static void loadDeviceConfig(FileHandle fileHandle) {
 		deviceConfigArray.clear();
+		deviceConfigLastIndex.clear();
 		JsonValue root = new JsonReader().parse(fileHandle);
 		for (JsonValue item = root.child; item != null; item = item.next) {
 			DeviceConfigBean bean = new DeviceConfigBean(item.getString("desc", ""), item.getString("deviceModel"),
@@ -70,6 +76,7 @@ public class Utils {
 					item.getString("remarks", ""));
 			bean.modelString = item.getString("modelString", null);
 			deviceConfigArray.add(bean);
+			deviceConfigLastIndex.add(item.getInt("lastIndex", bean.index));
 		}
 		Logger.logln("device config count: " + deviceConfigArray.size());
 	}
@@ -91,11 +98,14 @@ public class Utils {
 	}
 
 	/**
-	 * Null when the catalogue has no entry for this pair.
+	 * The entry whose sub-type range (index to lastIndex) holds the sub-type, or null when the
+	 * catalogue has none.
 	 */
 	public static DeviceConfigBean getDeviceBeanByDeviceType_subType(int protocolMachineType, int machineSubType) {
-		for (DeviceConfigBean bean : deviceConfigArray) {
-			if (bean.deviceType == protocolMachineType && bean.index == machineSubType) return bean;
+		for (int i = 0; i < deviceConfigArray.size(); i++) {
+			DeviceConfigBean bean = deviceConfigArray.get(i);
+			if (bean.deviceType == protocolMachineType && bean.index <= machineSubType
+					&& machineSubType <= deviceConfigLastIndex.get(i)) return bean;
 		}
 		return null;
 	}

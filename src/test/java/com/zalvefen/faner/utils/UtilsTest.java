@@ -103,9 +103,12 @@ public class UtilsTest {
 		assertEquals(81, Utils.getDeviceMapByDeviceType_BatchSubType(2, 2).get(0).index);
 		assertFalse(Utils.getDeviceMapByDeviceType_BatchSubType(2, 1).isEmpty());
 		assertEquals(4, Utils.getDeviceMapByDeviceType_BatchSubType(7, 1).size());
+		// a sub-type inside a model's range, as the screens' range checks take it
+		assertEquals("7900", Utils.getPictureByDeviceType_subType(3, 77));
+		assertEquals("HP101", Utils.getPictureByDeviceType_subType(7, 150));
 		// unknown devices
-		assertNull(Utils.getDeviceBeanByDeviceType_subType(3, 77));
-		assertEquals(Constants.default_machine_model, Utils.getPictureByDeviceType_subType(3, 77));
+		assertNull(Utils.getDeviceBeanByDeviceType_subType(3, 177));
+		assertEquals(Constants.default_machine_model, Utils.getPictureByDeviceType_subType(3, 177));
 	}
 
 	@Test
