@@ -103,6 +103,8 @@ public class Device {
 
     // link
     public boolean connected;
+    /** Out of the phone's reach (moved away, battery flat): it stops advertising and connections to it fail. */
+    public boolean outOfRange;
     private byte[] pwdAttempt;
 
     public Device() {

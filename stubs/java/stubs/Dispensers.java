@@ -250,7 +250,7 @@ public final class Dispensers {
         } else if (advertWait-- <= 0) {
             advertWait = 10;
             for (Device d : devices) {
-                if (d.via != null || d.connected) {
+                if (d.via != null || d.connected || d.outOfRange || !adapter.isEnabled()) {
                     continue;
                 }
                 BluetoothDevice radio = ShadowBluetoothDevice.newInstance(d.address);
@@ -266,6 +266,16 @@ public final class Dispensers {
             if (link.up) {
                 link.deliver();
             }
+        }
+    }
+
+    /** The dispenser's password is reset on the dispenser itself: it has none again and tells a connected app (0x31). */
+    public void resetPassword(String name) {
+        Device d = get(name);
+        d.password = Device.NO_PASSWORD.getBytes(StandardCharsets.US_ASCII);
+        Link link = links.get(d);
+        if (link != null && link.up) {
+            d.reply(link.out, 0x31);
         }
     }
 
@@ -292,8 +302,13 @@ public final class Dispensers {
         return b.toByteArray();
     }
 
-    /** The app called connectGatt on this device: offer the service and connect. */
+    /** The app called connectGatt on this device: offer the service and connect (out of range: the stack gives up, GATT_ERROR 133). */
     private void accept(Device d, BluetoothGatt gatt) {
+        ShadowBluetoothGatt shadowGatt = Shadow.extract(gatt);
+        if (d.outOfRange) {
+            shadowGatt.getGattCallback().onConnectionStateChange(gatt, 133, BluetoothProfile.STATE_DISCONNECTED);
+            return;
+        }
         BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
         BluetoothGattCharacteristic write = new BluetoothGattCharacteristic(WRITE,
                 BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE,
@@ -305,7 +320,6 @@ public final class Dispensers {
         service.addCharacteristic(write);
         service.addCharacteristic(notify);
 
-        ShadowBluetoothGatt shadowGatt = Shadow.extract(gatt);
         shadowGatt.addDiscoverableService(service);
         shadowGatt.allowCharacteristicNotification(notify);
         Link old = links.get(d);

@@ -18,7 +18,7 @@ import org.welnetia.framework.ui.BaseGroup;
 import org.welnetia.framework.ui.UIFactory;
 
 /**
- * One scanned device in DeviceListUI: picture, name and profile. A tap connects, or in batch mode
+ * One scanned device in DeviceListUI: picture, name, profile and battery. A tap connects, or in batch mode
  * (selectable) toggles the row's selection.
  */
 public class DeviceItemUI extends BaseGroup {
@@ -51,6 +51,10 @@ public class DeviceItemUI extends BaseGroup {
         SmartLabel profileLabel = UIFactory.getSmartLabelPlatform(I18N.formate(36, profile.length() > 0 ? profile.substring(1) : profile), FreeBitmapFont.FreePaint.config10);
         profileLabel.setColor(Color.GRAY);
         addChild(profileLabel, "profileLabel", "nameLabel", 11, new Vector2(0, -10));
+
+        SmartLabel batteryLabel = UIFactory.getSmartLabelPlatform(scanDeviceBean.batteryPercent + "%", FreeBitmapFont.FreePaint.config10);
+        batteryLabel.setColor(Color.GRAY);
+        addChild(batteryLabel, "batteryLabel", "", 3, new Vector2(-UIManager.leftrightGap - 20, 0));
 
         setTouchable(Touchable.enabled);
         addListener(new ClickListener() {

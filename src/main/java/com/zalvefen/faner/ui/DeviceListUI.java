@@ -274,7 +274,8 @@ public class DeviceListUI extends BaseUI {
 
     /**
      * Content Integer 8: an adapter, whose devices are listed by TCMDeviceListUI. Otherwise the
-     * screen for the current machine type, or the factory tool outside app mode.
+     * screen for the current machine type (after the password pad for a device without a
+     * password), or the factory tool outside app mode.
      */
     public void handle_device_connected(DataBundle dataBundle) {
         if (Integer.valueOf(8).equals(dataBundle.getContent())) {
@@ -288,6 +289,9 @@ public class DeviceListUI extends BaseUI {
         BaseUI ui = null;
         if (!DataMgr.getInstance().isApp) {
             ui = new WriteSequenceConfigUI(machineConfig.machineType);
+        } else if (DataMgr.getInstance().getMachinePwdType().shouldInputOncePWD()) {
+            // a device without a password gets one first; the pad then opens the device's screen
+            ui = new PasswordSetUI(PasswordSetUI.type_set_once_pwd);
         } else {
             ui = (BaseUI) GameManager.createWindow(Utils.getUIClazzByMachineType(DataMgr.getInstance()));
         }

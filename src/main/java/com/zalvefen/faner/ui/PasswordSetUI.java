@@ -413,12 +413,20 @@ public class PasswordSetUI extends BaseUI implements LifecycleListener {
 
                 removeChildByKey("waitingUI");
 
-                GameManager.removeWindow(this, UIManager.Transition.MoveFromLeftToRightOut);
-                if (returnToSetting) {
-                    GameManager.showWindow(new SettingUI(), true, UIManager.Transition.MoveFromLeftToRightIn);
-                }else {
-                    GameManager.showWindow(GameManager.createWindow(Utils.getUIClazzByMachineType(DataMgr.getInstance())), true, UIManager.Transition.MoveFromLeftToRightIn);
-                }
+                // The next window is shown after this dispatch: shown during it, it would get this
+                // same 1016/4 (SettingUI then takes it for its own password reset and sends the
+                // factory defaults).
+                Gdx.app.postRunnable(new Runnable() {
+                    @Override
+                    public void run() {
+                        GameManager.removeWindow(PasswordSetUI.this, UIManager.Transition.MoveFromLeftToRightOut);
+                        if (returnToSetting) {
+                            GameManager.showWindow(new SettingUI(), true, UIManager.Transition.MoveFromLeftToRightIn);
+                        }else {
+                            GameManager.showWindow(GameManager.createWindow(Utils.getUIClazzByMachineType(DataMgr.getInstance())), true, UIManager.Transition.MoveFromLeftToRightIn);
+                        }
+                    }
+                });
             }else if(pwState == 53){
 
                 // The same half-second delay as submission, then the current machine configuration
