@@ -12,6 +12,7 @@ import java.util.List;
  * [CMD][payload][Σ^'G'], with RAW acks [0x30][cmd][result], reports the dispensers behind it as
  * 0xA6 frames when a scan starts, and passes "SG" frames on to the dispenser it is connected to (whose
  * replies come back unchanged) or, while broadcasting, to every dispenser behind it without replies.
+ * Put in read mode (0xAD), it reads the linked dispenser's settings and passes its answers on unasked.
  */
 public class Adapter extends Device {
 
@@ -95,7 +96,11 @@ public class Adapter extends Device {
                 raw(out, 0xAA, status);
                 return;
             }
-            case 0xAD: readMode = true; break;
+            case 0xAD:
+                readMode = true;
+                rawAck(out, cmd, OK);
+                readLinked(out);
+                return;
             case 0xAF: readMode = false; break;
             default:
                 unknown++;
@@ -127,6 +132,19 @@ public class Adapter extends Device {
             System.arraycopy(d.advertData(), 0, p, 5, 13);
             raw(out, 0xA6, p);
             reports++;
+        }
+    }
+
+    /** Read mode: the adapter reads the linked dispenser's settings itself and passes its answers on. */
+    private void readLinked(List<byte[]> out) {
+        if (linked == null) {
+            return;
+        }
+        for (int read : new int[]{0x38, 0x0A, 0x13, 0x16, 0x24, 0x27, 0x2A, 0x2C}) {
+            linked.command(read, new byte[0], out);
+        }
+        for (byte slot = 1; slot <= 2; slot++) {
+            linked.command(0x21, new byte[]{slot}, out);
         }
     }
 

@@ -382,7 +382,7 @@ public class WriteSequenceConfigUI extends BaseUI {
         // exactly the first ten characters.
         String perSequenceString = Utils.getStringWithProfileLengthString(DataMgr.getInstance().getMachinePwdType().getSequenceCode().substring(10));
         DefaultSettingMgr.getInstance().defaulSetByMachineType(machineType, perSequenceString);
-        DefaultSettingMgr.getInstance().defaultSetSuperPassword();
+        if (DefaultSettingMgr.getInstance().isSuperPWDSet()) DefaultSettingMgr.getInstance().defaultSetSuperPassword();
         // set_eeprom_stop goes out 0.2 s after the default-setting and super-password calls, so it
         // follows them.
         TimerUtil.delayCallback(0.2f, new Runnable() {

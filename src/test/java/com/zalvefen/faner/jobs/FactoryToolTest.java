@@ -1,0 +1,71 @@
+package com.zalvefen.faner.jobs;
+
+import static com.zalvefen.faner.jobs.DispenserSteps.shows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.zalvefen.faner.utils.Utils;
+
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.welnetia.framework.I18N;
+
+import stubs.Device;
+import stubs.Host;
+
+/**
+ * J19: the list's hidden mode (title tapped 5 times on and 5 times off) opens the factory tool for a
+ * tapped device, which writes the typed serial with password and defaults, then the type and
+ * sub-type picked from the model list, and erases the EEPROM.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FactoryToolTest {
+
+    @Test
+    public void serialTypeAndDefaultsAreWrittenAndTheEepromErased() {
+        Host host = Host.start("name=HK-AIR\ntype=4\nsubType=81\npassword=4321\nprofile=0Lobby\n");
+        host.answerDialog("OK");
+        host.tap("Skip");
+        for (String digit : new String[]{"1", "2", "3", "4"}) {
+            host.tap(digit);
+        }
+        host.waitSeconds(11);
+        for (int i = 0; i < 10; i++) {
+            host.tap(I18N.get(93));
+        }
+        host.tap(I18N.formate(36, "Lobby"));
+        assertTrue(host.screen(), shows(host, "Machine Type: Aircare_Pro", 6));
+
+        host.waitSeconds(1);
+        host.tap("00001");
+        host.type("\b\b\b\b\b\u007f\u007f\u007f\u007f\u007f42");
+        host.tap("Send sequence");
+        assertTrue(host.screen(), shows(host, "Set factory configuration successfully", 10));
+        assertTrue(host.screen(), host.screenTexts().contains("00043"));
+        Device air = host.dispensers().get("HK-AIR");
+        String day = Utils.getDayYearString();
+        assertEquals("00004" + day + "00042", air.serial);
+        assertEquals("1234", new String(air.password, StandardCharsets.US_ASCII));
+        assertEquals("00042", air.profile.trim());
+        assertEquals(1, air.commits);
+
+        host.waitSeconds(3);
+        host.tap("Initialize machine type");
+        host.tap("Aroma Diffuser Pro 6100");
+        assertTrue(host.screen(), shows(host, "Set factory configuration successfully", 10));
+        assertEquals(3, air.type);
+        assertEquals(1, air.subType);
+        assertEquals("00003" + day + "00001", air.serial);
+        assertEquals(2, air.commits);
+
+        host.waitSeconds(3);
+        host.tap("Erase EEPROM");
+        host.tap("Sure");
+        assertTrue(host.screen(), shows(host, "Erase EEPROM successfully", 5));
+        assertTrue(host.screen(), host.screenTexts().contains(I18N.get(93)));
+        assertEquals(1, air.erases);
+    }
+}
