@@ -225,7 +225,7 @@ public class TCMProfessionalDeviceUI extends BaseUI implements
 									.formate(36,
 											DataMgr.getInstance()
 													.getCurrentMachineConfig()
-													.getProfile()));
+													.getProfile().trim().substring(1)));
 						}
 					}
 				});
@@ -1373,7 +1373,7 @@ public class TCMProfessionalDeviceUI extends BaseUI implements
 	private void updateProfile() {
 		SmartLabel label = (SmartLabel) upGroup
 				.getChildByKey("profileLabel");
-		label.setText(I18N.formate(36,DataMgr.getInstance().getCurrentMachineConfig().getProfile()));
+		label.setText(I18N.formate(36,DataMgr.getInstance().getCurrentMachineConfig().getProfile().trim().substring(1)));
 
 		SmartLabel serialNumberLabel = (SmartLabel) upGroup.getChildByKey("serialNumberLabel");
 		serialNumberLabel.setText(DataMgr.getInstance().getMachinePwdType().getShowSequenceCode());

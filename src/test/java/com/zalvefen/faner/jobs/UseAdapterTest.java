@@ -39,7 +39,7 @@ public class UseAdapterTest {
         host.tap(I18N.formate(36, "Corridor"));
         assertTrue(host.screen(), shows(host, "00004-12424-00042", 8));
         host.waitSeconds(4);
-        assertTrue(host.screen(), host.screenTexts().containsAll(Arrays.asList("Aircare Pro", "83%", "60/90")));
+        assertTrue(host.screen(), host.screenTexts().containsAll(Arrays.asList("Aircare Pro", "83%", "60/90", I18N.formate(36, "Corridor"))));
         assertSame(corridor, adapter.linked);
 
         HomeDeviceSteps.tapBackArrow(host);
