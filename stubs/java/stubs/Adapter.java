@@ -1,3 +1,4 @@
+// Stand-in for the BLE adapter (machine type 8), outside hardware that reaches dispensers over its own radio.
 package stubs;
 
 import com.zalvefen.faner.platform.ProtocolProcessor;
@@ -8,7 +9,7 @@ import java.util.List;
 
 /**
  * Stands in for the BLE adapter (machine type 8, outside hardware) that reaches dispensers over its
- * own radio. It answers the short (RAW) adapter commands of gaps/protocol.md §1.4,
+ * own radio. It answers the short (RAW) adapter commands that ProtocolController sends,
  * [CMD][payload][Σ^'G'], with RAW acks [0x30][cmd][result], reports the dispensers behind it as
  * 0xA6 frames when a scan starts, and passes "SG" frames on to the dispenser it is connected to (whose
  * replies come back unchanged) or, while broadcasting, to every dispenser behind it without replies.

@@ -1,3 +1,4 @@
+// Stand-in for one hygiene dispenser's firmware, outside hardware the app talks to over BLE.
 package stubs;
 
 import com.zalvefen.faner.platform.ProtocolProcessor;
@@ -12,8 +13,8 @@ import java.util.List;
  * Stands in for the firmware of one hygiene dispenser (outside hardware the app talks to over BLE):
  * it keeps the dispenser's state, checks each "SG" frame's length and checksum, answers each get
  * from that state and each set with a '0' acknowledgement [cmd][result] after changing the state.
- * Frame rules are those of gaps/protocol.md §1.2/§1.3 as ProtocolController and ProtocolParser apply
- * them. Every public field can be given in the devices file by its name (see {@link Dispensers}).
+ * Frame rules are those that ProtocolController and ProtocolParser apply. Every public field can
+ * be given in the devices file by its name (see {@link Dispensers}).
  */
 public class Device {
 
@@ -202,7 +203,7 @@ public class Device {
         }
     }
 
-    /** KEY of an incoming frame: the rule ProtocolController signs requests with (protocol.md §1.3). */
+    /** KEY of an incoming frame: the rule ProtocolController signs requests with. */
     int keyIn(int cmd) {
         if (cmd == 0xFE || cmd == 0x36) {
             return 0;
@@ -216,7 +217,7 @@ public class Device {
         return hasPassword() ? xor(password) : 0;
     }
 
-    /** KEY of a reply: the rule ProtocolParser checks replies with (protocol.md §1.2). */
+    /** KEY of a reply: the rule ProtocolParser checks replies with. */
     int keyOut(int cmd, byte[] p) {
         boolean typeAck = cmd == '0' && p.length > 0 && (p[0] == (byte) 0xFE || p[0] == 0x36);
         if (isHome()) {

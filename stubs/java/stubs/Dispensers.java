@@ -1,3 +1,4 @@
+// Stand-in for the hygiene dispensers: loads the simulated devices and plays them over Robolectric's Bluetooth shadows.
 package stubs;
 
 import android.bluetooth.BluetoothAdapter;

@@ -92,7 +92,6 @@ public class BluetoothWetPaperMachineConfig extends BluetoothPaperMachineConfig 
 
         config.paperTotalLength = paperTotalLength;
         config.paperCutLength = paperCutLength;
-        // Unlike the parent copy, the used paper length is carried over here.
         config.alreadyUsePaperLength = alreadyUsePaperLength;
         config.remainOutPaperCount = remainOutPaperCount;
 
