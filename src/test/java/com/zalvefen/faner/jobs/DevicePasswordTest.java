@@ -2,6 +2,7 @@ package com.zalvefen.faner.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.zalvefen.faner.jobs.HomeDeviceSteps.typePin;
 
 import com.zalvefen.faner.hygienekey.R;
 
@@ -52,11 +53,5 @@ public class DevicePasswordTest {
         assertTrue(host.screenTexts().toString(), host.screenTexts().contains(I18N.get(2)));
         assertEquals("0Lobby   ", device.profile);
         assertEquals("08:00-20:00/60", device.slots[0].toString());
-    }
-
-    private static void typePin(Host host, String pin) {
-        for (char digit : pin.toCharArray()) {
-            host.tap(String.valueOf(digit));
-        }
     }
 }

@@ -20,13 +20,18 @@ final class HomeDeviceSteps {
         Host host = Host.start(devices);
         host.answerDialog("OK");
         host.tap("Skip");
-        for (String digit : new String[]{"1", "2", "3", "4"}) {
-            host.tap(digit);
-        }
+        typePin(host, "1234");
         host.waitSeconds(10);
         host.tap("Profile: " + profileName);
         host.waitSeconds(3);
         return host;
+    }
+
+    /** Taps the PIN pad's digits. */
+    static void typePin(Host host, String pin) {
+        for (char digit : pin.toCharArray()) {
+            host.tap(String.valueOf(digit));
+        }
     }
 
     /** The middle of hour h's segment on the 24-h routine circle (hour 0 just right of the top, clockwise). */

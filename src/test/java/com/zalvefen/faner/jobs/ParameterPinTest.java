@@ -2,8 +2,8 @@ package com.zalvefen.faner.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.zalvefen.faner.jobs.HomeDeviceSteps.typePin;
 
-import com.zalvefen.faner.hygienekey.R;
 
 import java.util.Arrays;
 
@@ -23,14 +23,8 @@ public class ParameterPinTest {
 
     @Test
     public void wrongPinsAreRefusedTheRightOneTurnsTheDeviceOffAndFiveWrongOnesLockInput() {
-        Host host = Host.start("name=HK-AIR\ntype=4\nsubType=81\npassword=4321\nprofile=0Lobby\n\n"
-                + "name=HK-HALL\ntype=4\nsubType=81\npassword=9999\nprofile=0Hall\n");
-        host.answerDialog(host.activity().getString(R.string.zalvefen_sure));
-        host.tap(I18N.get(89));
-        typePin(host, "1234");
-        host.waitSeconds(11);
-        host.tap("Lobby");
-        host.waitSeconds(2);
+        Host host = HomeDeviceSteps.openDevice("name=HK-AIR\ntype=4\nsubType=81\npassword=4321\nprofile=0Lobby\n\n"
+                + "name=HK-HALL\ntype=4\nsubType=81\npassword=9999\nprofile=0Hall\n", "Lobby");
 
         host.tap(I18N.get(43));
         assertTrue(host.screenTexts().toString(), host.screenTexts().containsAll(Arrays.asList(I18N.get(8), I18N.get(85))));
@@ -56,11 +50,5 @@ public class ParameterPinTest {
         host.tap(I18N.get(43));
         assertTrue(host.screenTexts().toString(), host.screenTexts().contains(I18N.get(101)));
         assertEquals(0, host.dispensers().get("HK-HALL").pause);
-    }
-
-    private static void typePin(Host host, String pin) {
-        for (char digit : pin.toCharArray()) {
-            host.tap(String.valueOf(digit));
-        }
     }
 }
