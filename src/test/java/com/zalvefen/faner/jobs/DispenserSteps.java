@@ -12,22 +12,39 @@ final class DispenserSteps {
     private DispenserSteps() {
     }
 
-    /** Taps the middle of the icon or field the screen shows under the key, first dragging the page until it is in view. */
+    /**
+     * Taps the icon or field the screen shows under the key where it shows, as a user would: its middle,
+     * or the first part of it that nothing covers; first drags the page until it is in view.
+     */
     static void tapIcon(Host host, String key) {
         Actor actor = GameManager.getStage().getRoot().findActor(key);
         if (actor == null) {
             throw new IllegalStateException("the screen shows nothing under " + key);
         }
-        Vector2 point = centre(actor);
+        Vector2 point = at(actor, 0.5f, 0.5f);
         for (int i = 0; i < 12 && (point.y < 250 || point.y > 1750); i++) {
             if (point.y < 250) {
                 host.drag(1050, 800, 1050, 1300);
             } else {
                 host.drag(1050, 1300, 1050, 800);
             }
-            point = centre(actor);
+            point = at(actor, 0.5f, 0.5f);
         }
-        host.tapAt(point.x, point.y);
+        Vector2 tap = point;
+        for (int i = 0; i < 25 && !shows(actor, tap); i++) {
+            tap = at(actor, 0.1f + 0.2f * (i % 5), 0.1f + 0.2f * (i / 5));
+        }
+        if (!shows(actor, tap)) {
+            tap = point;
+        }
+        host.tapAt(tap.x, tap.y);
+    }
+
+    /** Whether a touch at the screen point reaches the actor (or a part of it) rather than something over it. */
+    private static boolean shows(Actor actor, Vector2 screen) {
+        Vector2 stage = GameManager.getStage().screenToStageCoordinates(screen.cpy());
+        Actor hit = GameManager.getStage().hit(stage.x, stage.y, true);
+        return hit != null && (hit == actor || hit.isDescendantOf(actor));
     }
 
     /** Taps the field under the key, clears it and types the text. */
@@ -47,8 +64,9 @@ final class DispenserSteps {
         return false;
     }
 
-    private static Vector2 centre(Actor actor) {
-        Vector2 point = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+    /** The screen point at the fractions of the actor's width and height. */
+    private static Vector2 at(Actor actor, float fx, float fy) {
+        Vector2 point = actor.localToStageCoordinates(new Vector2(actor.getWidth() * fx, actor.getHeight() * fy));
         return GameManager.getStage().stageToScreenCoordinates(point);
     }
 }
