@@ -17,8 +17,9 @@ import stubs.Device;
 import stubs.Host;
 
 /**
- * J13: an FC820's sheet length, mode, roll and warnings, sent, imported back from the saved profile
- * and sent again; then a hand machine's paper status and refill warning.
+ * J13: an FC820 with three periods gets its sheet length, mode, roll, warnings and paper-out interval
+ * switch, sent, imported back from the saved profile and sent again; then a hand machine's paper
+ * status and refill warning, its paper-out interval kept.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigurePaperTowelTest {
@@ -26,13 +27,16 @@ public class ConfigurePaperTowelTest {
     @Test
     public void paperSettingsTheUserChoseReachTheDispensers() {
         Host host = HomeDeviceSteps.openDevice("name=HK-PAPER\ntype=9\nsubType=21\npassword=1234\nprofile=0Kitchen\n"
-                + "cutLength=30\ntotalLength=30000\nusedLength=12000\nremainCount=600\npaperMode=1\nintervalFlag=0xA1\nsheetInterval=2\n\n"
+                + "cutLength=30\ntotalLength=30000\nusedLength=12000\nremainCount=600\npaperMode=1\nintervalFlag=0xA1\nsheetInterval=2\n"
+                + "slot1=08:00-10:00/1\nslot2=10:00-12:00/1\nslot3=12:00-14:00/1\n\n"
                 + "name=HK-HAND\ntype=9\nsubType=150\npassword=1234\nprofile=0Office\ntotalLength=20000\nusedLength=15000\nwarnFlags=0x06\n",
                 "Kitchen");
         assertTrue(host.screen(), host.screenTexts().containsAll(Arrays.asList("Paper Dispenser Pro", "30", "300 m", "600 sheets", "60%")));
 
         tapIcon(host, "sheetAddButton");
         tapIcon(host, "mode2");
+        tapIcon(host, "batterylowActor");
+        tapIcon(host, "outPaperIntervalSwitchActor");
         host.tap(I18N.get(42));
         assertTrue(host.screen(), shows(host, I18N.get(78), 3));
         host.waitSeconds(2);
@@ -57,8 +61,9 @@ public class ConfigurePaperTowelTest {
         assertEquals(2, paper.paperMode);
         assertEquals(20000, paper.totalLength);
         assertEquals(20000 / 31, paper.remainCount);
-        assertEquals(0xA1, paper.intervalFlag);
+        assertEquals(0xA0, paper.intervalFlag);
         assertEquals(2, paper.sheetInterval);
+        assertEquals(0x02, paper.warnFlags);
 
         HomeDeviceSteps.tapBackArrow(host);
         host.waitSeconds(10);
@@ -69,5 +74,6 @@ public class ConfigurePaperTowelTest {
         host.tap(I18N.get(42));
         assertTrue(host.screen(), shows(host, I18N.get(78), 3));
         assertEquals(0x04, host.dispensers().get("HK-HAND").warnFlags);
+        assertEquals(1, host.dispensers().get("HK-HAND").sheetInterval);
     }
 }

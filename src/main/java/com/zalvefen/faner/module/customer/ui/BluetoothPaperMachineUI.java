@@ -818,7 +818,8 @@ public class BluetoothPaperMachineUI extends BaseUI {
         validSwitchActor.setOpen(config.validDaysWarn);
         refilllowSwitchActor.setOpen(config.refillLowWarn);
         batterylowSwitchActor.setOpen(config.batteryLowWarn);
-        outPaperIntervalTextField.setText(Integer.toString(getConfig().paperSheetInterval));
+        // An interval never read (0) shows as 1, as DataMgr stores a 0 from the device.
+        outPaperIntervalTextField.setText(Integer.toString(Math.max(1, getConfig().paperSheetInterval)));
         outPaperIntervalSwitchActor.setOpen(getConfig().openPaperTimeInterval);
     }
 
@@ -849,6 +850,9 @@ public class BluetoothPaperMachineUI extends BaseUI {
         while (itemArray.size > shown.size) {
             itemArray.removeIndex(itemArray.size - 1).remove();
         }
+        group.setHeight(groupHeight + shown.size * 142);
+        scrollPane.invalidate();
+        group.setChildPosition("upGroup", "", 4);
         String key = "upGroup";
         for (int i = 0; i < itemArray.size; i++) {
             final TimeItemScrollActor item = itemArray.get(i);
@@ -866,9 +870,6 @@ public class BluetoothPaperMachineUI extends BaseUI {
             group.setChildPosition(item.getName(), key, 25, new Vector2(0, i == 0 ? 0 : -20));
             key = item.getName();
         }
-        group.setHeight(groupHeight + itemArray.size * 142);
-        scrollPane.invalidate();
-        group.setChildPosition("upGroup", "", 4);
         group.setChildPosition("otherGroup", key, 25, new Vector2(0, -20));
     }
 
