@@ -18,6 +18,8 @@ import org.welnetia.framework.utils.FileUtils;
 import org.welnetia.framework.utils.StringUtils;
 import org.welnetia.framework.utils.TimerUtil;
 
+import java.util.Locale;
+
 /**
  * Configures a list of scanned devices one at a time: connect, set type and subtype, set the
  * password and sequence code, apply the defaults, then disconnect. Each step is triggered by an
@@ -130,14 +132,14 @@ public class BatchDefaultSettingMgr implements EventListener {
     }
 
     /**
-     * Each part gets "0000" prepended with no trimming: machine type 2 and start index 15 give
-     * "00002" + dayYear + "000015".
+     * The type gets "0000" prepended and the start index is padded to five digits: machine type 2
+     * and start index 15 give "00002" + dayYear + "00015".
      */
     private String getSequenceStringByUserBean() {
         String macHexString = Integer.toString(DataMgr.getInstance().getCurrentMachineConfig().machineType);
 
         String dayYearString = Utils.getDayYearString();
-        String indexString = "0000" + sequenceStartIndex;
+        String indexString = String.format(Locale.ROOT, "%05d", sequenceStartIndex);
         String macTypeString = "0000" + macHexString;
 
         return macTypeString + dayYearString + indexString;

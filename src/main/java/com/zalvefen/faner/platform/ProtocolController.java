@@ -619,6 +619,8 @@ public class ProtocolController {
 	}
 
 	public static void disconnect_tcm_device(byte[] address){
+		// A record with no address (the broadcast screen's) has no device behind the adapter to drop.
+		if (address == null) return;
 		sendTcmData(Protocol.disconnect_tcm_device, address);
 	}
 

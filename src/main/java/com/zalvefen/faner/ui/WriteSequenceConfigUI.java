@@ -34,8 +34,8 @@ import org.welnetia.framework.utils.TimerUtil;
 
 public class WriteSequenceConfigUI extends BaseUI {
     private TextField deviceTextField, dayYearTextField, textField;
-    private final String[] strings = new String[]{"None", "Aroma_Diffuser_Home", "Aircare_Home", "Aroma_Diffuser_Pro", "Aircare_Pro", "Pest_Control", "Soap_disinfection",
-            "Three effector", "Adapter", "Sensor Autocut Towel Dispenser"};
+    private final String[] strings = new String[]{"None", "Aroma_Diffuser_Home", "Aircare_Home", "Aroma_Diffuser_Pro", "Aircare_Pro", "Soap_disinfection", "Pest_Control",
+            "Three effector", "Adapter", "Sensor Autocut Towel Dispenser", "Toilet Lid", "Wet Paper Machine"};
     private int machineType, setSuperpwdCount;
     private boolean useInputDevice;
 
@@ -47,7 +47,7 @@ public class WriteSequenceConfigUI extends BaseUI {
         super(title);
         this.machineType = machineType;
 
-        // strings is indexed by machine type, so the constructor accepts only 0 to 9. Type 0 means
+        // strings is indexed by machine type, so the constructor accepts only 0 to 11. Type 0 means
         // no type and hides the sequence inputs.
         SmartLabel machineTypeText = UIFactory.getSmartLabelPlatform("Machine Type: " + strings[machineType], FreeBitmapFont.FreePaint.config14);
         machineTypeText.setColor(Color.BLACK);

@@ -41,7 +41,7 @@ public class BatchInitializationTest {
         host.tap(I18N.formate(36, "Room1"));
         host.tap(I18N.formate(36, "Room3"));
         host.tap("1");
-        host.type("\b\u007f7");
+        host.type("\b\u007f9");
         host.tap(I18N.get(115));
         host.tap("Aroma Diffuser Pro 6100");
         assertTrue(host.screen(), shows(host, "1/2", 3));
@@ -50,8 +50,8 @@ public class BatchInitializationTest {
 
         String day = Utils.getDayYearString();
         Device r1 = host.dispensers().get("HK-R1"), r2 = host.dispensers().get("HK-R2"), r3 = host.dispensers().get("HK-R3");
-        assertEquals("00003" + day + "00007", r1.serial);
-        assertEquals("00003" + day + "00008", r3.serial);
+        assertEquals("00003" + day + "00009", r1.serial);
+        assertEquals("00003" + day + "00010", r3.serial);
         for (Device done : new Device[]{r1, r3}) {
             assertEquals(3, done.type);
             assertEquals("1234", new String(done.password));

@@ -18,6 +18,7 @@ import stubs.Host;
 /**
  * J18: from a v2 adapter's list the broadcast screen sends the chosen preset and temperature to every
  * SBI-02 behind it while the adapter broadcasts; Finish marks them initialised and stops the broadcast.
+ * Leaving the adapter then drops it, and another adapter opens its own list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BroadcastSettingsTest {
@@ -26,7 +27,9 @@ public class BroadcastSettingsTest {
     public void settingsReachEveryMachineWhileTheAdapterBroadcasts() {
         Host host = HomeDeviceSteps.openDevice("name=HK-ADAPTER\ntype=8\nsubType=2\nprofile=0Adapter\nbattery=100\n\n"
                 + "name=HK-TREE-A\ntype=4\nsubType=89\nvia=HK-ADAPTER\naddress=0A0B0C0D05\npassword=hex:01010900\nprofile=0TreeA\n\n"
-                + "name=HK-TREE-B\ntype=4\nsubType=89\nvia=HK-ADAPTER\naddress=0A0B0C0D06\npassword=hex:01010900\nprofile=0TreeB\n", "Adapter");
+                + "name=HK-TREE-B\ntype=4\nsubType=89\nvia=HK-ADAPTER\naddress=0A0B0C0D06\npassword=hex:01010900\nprofile=0TreeB\n\n"
+                + "name=HK-ADAPTER2\ntype=8\nsubType=2\nprofile=0Gate\n\n"
+                + "name=HK-POST\ntype=4\nsubType=81\nvia=HK-ADAPTER2\naddress=0A0B0C0D07\nprofile=0Post\n", "Adapter");
         host.waitSeconds(10);
         host.tap(I18N.get(198));
         assertTrue(host.screen(), shows(host, I18N.get(1186), 2));
@@ -51,5 +54,17 @@ public class BroadcastSettingsTest {
         assertFalse(adapter.broadcasting);
         assertEquals(1, host.dispensers().get("HK-TREE-A").initFinished);
         assertEquals(1, host.dispensers().get("HK-TREE-B").initFinished);
+
+        // the adapter's list scans again (10 s) before it can be left
+        host.waitSeconds(10);
+        HomeDeviceSteps.tapBackArrow(host);
+        assertTrue(host.screen(), shows(host, I18N.get(93), 2));
+        host.waitSeconds(1);
+        assertFalse(adapter.connected);
+        host.waitSeconds(10);
+        host.tap(I18N.formate(36, "Gate"));
+        assertTrue(host.screen(), shows(host, I18N.formate(36, "Post"), 12));
+        assertFalse(host.screenTexts().contains(I18N.get(1186)));
+        assertFalse(adapter.broadcasting);
     }
 }
