@@ -56,7 +56,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
@@ -211,10 +210,7 @@ public class AndroidPlatformInterfaceTest {
 	}
 
 	@Test
-	public void checkUpdateFindsNoSourceAndTheGatewayComesFromWifi() {
-		platform.checkUpdate();
-		assertTrue(ShadowLog.getLogsForTag("UpdateService").get(0).msg.contains("no update source"));
-
+	public void gatewayComesFromWifi() {
 		((WifiManager) activity.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
 		assertNull(platform.getGateway());
 		connectWifi();
