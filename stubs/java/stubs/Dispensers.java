@@ -228,7 +228,7 @@ public final class Dispensers {
         return b.toString();
     }
 
-    /** One host frame: take new GATT connections, advertise, deliver the devices' replies. */
+    /** One host frame: take new GATT connections, advertise, deliver the devices' replies; with Bluetooth off, drop the links. */
     public void tick() {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         for (Device d : devices) {
@@ -264,7 +264,10 @@ public final class Dispensers {
         }
 
         for (Link link : new ArrayList<>(links.values())) {
-            if (link.up) {
+            if (link.up && !adapter.isEnabled()) {
+                // The phone's radio went off: the link drops (0x16, ended by the local host).
+                link.onConnectionStateChange(link.gatt, 0x16, BluetoothProfile.STATE_DISCONNECTED);
+            } else if (link.up) {
                 link.deliver();
             }
         }

@@ -1,8 +1,9 @@
 // Stand-in for the phone and its user: Robolectric builds AndroidLauncher as Android would, this
 // class answers the system's permission prompts and the location settings screen as a user would,
 // plays the GL thread (surface, then one onDrawFrame per frame at the app's pace, with Robolectric's
-// clock moved on by the same time), touches and types on the game view, switches Bluetooth, presses Back, answers
-// native dialogs and reads what the screen shows. Use it on the main thread of a Robolectric test.
+// clock moved on by the same time), touches and types on the game view, switches Bluetooth (announcing each
+// change of its state, as the system does), presses Back, answers native dialogs and reads what the screen
+// shows. Use it on the main thread of a Robolectric test.
 package stubs;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -73,6 +74,8 @@ public final class Host {
     private final Dispensers dispensers;
     private final GL10 gl10 = ShadowAndroidGraphics.gl10();
     private boolean surface;
+    /** The adapter state the system last announced. */
+    private int bluetoothState = BluetoothAdapter.STATE_ON;
     private ShadowActivity.PermissionsRequest answeredRequest;
     private final List<Toast> toasts = new ArrayList<>();
     private final List<Long> toastTimes = new ArrayList<>();
@@ -91,11 +94,8 @@ public final class Host {
         }
         started = true;
         RuntimeEnvironment.setQualifiers("w360dp-h640dp-xxhdpi");
-        Context context = RuntimeEnvironment.getApplication();
-        for (BluetoothAdapter adapter : new BluetoothAdapter[]{BluetoothAdapter.getDefaultAdapter(),
-                ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()}) {
+        for (BluetoothAdapter adapter : adapters()) {
             shadowOf(adapter).setEnabled(true);
-            shadowOf(adapter).setState(BluetoothAdapter.STATE_ON);
         }
         Dispensers dispensers = devicesFile == null ? null : Dispensers.load(devicesFile);
         AndroidLauncher activity = Robolectric.buildActivity(AndroidLauncher.class).setup().get();
@@ -136,6 +136,7 @@ public final class Host {
         long ms = Math.max(1, 1000 / GameManager.getFps());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
         answerSystem();
+        announceBluetooth();
         if (!surface && graphics.getView().isAttachedToWindow()) {
             Display display = activity.getWindowManager().getDefaultDisplay();
             graphics.onSurfaceCreated(gl10, null);
@@ -174,6 +175,29 @@ public final class Host {
             // Leaving the settings screen with Back gives RESULT_CANCELED.
             shadow.callOnActivityResult(started.requestCode, Activity.RESULT_CANCELED, null);
         }
+    }
+
+    /** As Android does, the system announces each change of the adapter's state, whoever made it (the user or the app's enable()). */
+    private void announceBluetooth() {
+        for (BluetoothAdapter adapter : adapters()) {
+            int state = adapter.getState();
+            if (state != bluetoothState) {
+                bluetoothState = state;
+                for (BluetoothAdapter other : adapters()) {
+                    shadowOf(other).setState(state);
+                }
+                RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                        .putExtra(BluetoothAdapter.EXTRA_STATE, state));
+                return;
+            }
+        }
+    }
+
+    /** The adapter the app gets from BluetoothAdapter and the one it gets from BluetoothManager. */
+    private static BluetoothAdapter[] adapters() {
+        Context context = RuntimeEnvironment.getApplication();
+        return new BluetoothAdapter[]{BluetoothAdapter.getDefaultAdapter(),
+                ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()};
     }
 
     public void waitSeconds(double seconds) {
@@ -281,14 +305,9 @@ public final class Host {
 
     /** The user switches Bluetooth off or on in the phone's quick settings; the system announces the new state. */
     public void bluetooth(boolean on) {
-        Context context = RuntimeEnvironment.getApplication();
-        for (BluetoothAdapter adapter : new BluetoothAdapter[]{BluetoothAdapter.getDefaultAdapter(),
-                ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()}) {
+        for (BluetoothAdapter adapter : adapters()) {
             shadowOf(adapter).setEnabled(on);
-            shadowOf(adapter).setState(on ? BluetoothAdapter.STATE_ON : BluetoothAdapter.STATE_OFF);
         }
-        context.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
-                .putExtra(BluetoothAdapter.EXTRA_STATE, on ? BluetoothAdapter.STATE_ON : BluetoothAdapter.STATE_OFF));
         waitSeconds(SETTLE_SECONDS);
     }
 

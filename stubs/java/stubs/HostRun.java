@@ -1,7 +1,9 @@
 // Stand-in for starting the app on a phone and using it by hand: starts AndroidLauncher on the
 // Robolectric host with the simulated devices of -Ddevices, then reads a user's actions, one a line,
-// from the file -Dactions (or standard input) and prints what the screen shows after each.
-// Run: mvn -q -B test -Dtest=HostRun -Dsurefire.failIfNoSpecifiedTests=false -Dactions=... -Ddevices=...
+// from the file -Dactions (or standard input) and prints what the screen shows after each, until the
+// app finishes. With -Dprefs=FILE the phone keeps the app's preferences ("FileUtils": its user record)
+// in that file between runs, so two runs with it are a first and a next start.
+// Run: mvn -q -B test -Dtest=HostRun -Dsurefire.failIfNoSpecifiedTests=false -Dactions=... -Ddevices=... [-Dprefs=...]
 //
 // Actions:  tap <text>     tap what shows the text (a dialog's button when a native dialog is up)
 //           tapat <x> <y>  tap screen pixel x, y (y top-down)
@@ -15,9 +17,13 @@
 //           # ...          comment
 package stubs;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -26,10 +32,13 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Map;
+import java.util.Properties;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class HostRun {
@@ -41,6 +50,19 @@ public class HostRun {
         System.setOut(new PrintStream(OutputStream.nullOutputStream()));
         String devices = System.getProperty("devices");
         String actions = System.getProperty("actions");
+        String prefs = System.getProperty("prefs");
+        SharedPreferences stored = RuntimeEnvironment.getApplication().getSharedPreferences("FileUtils", Context.MODE_PRIVATE);
+        if (prefs != null && new File(prefs).exists()) {
+            Properties saved = new Properties();
+            try (InputStream in = new FileInputStream(prefs)) {
+                saved.load(in);
+            }
+            SharedPreferences.Editor editor = stored.edit();
+            for (String key : saved.stringPropertyNames()) {
+                editor.putString(key, saved.getProperty(key));
+            }
+            editor.commit();
+        }
         Host host = Host.start(devices == null ? null : new File(devices));
         if (host.dispensers() != null) {
             out.println(host.dispensers().describe());
@@ -55,15 +77,29 @@ public class HostRun {
                 }
                 out.println("> " + line);
                 try {
-                    if (act(host, line)) {
+                    if (act(host, line) && !host.activity().isFinishing()) {
                         out.print(host.screen());
                     }
                 } catch (RuntimeException e) {
                     out.println("! " + e);
                 }
+                if (host.activity().isFinishing()) {
+                    out.println("the app has finished");
+                    break;
+                }
                 out.flush();
             }
         }
+        if (prefs != null) {
+            Properties saved = new Properties();
+            for (Map.Entry<String, ?> e : stored.getAll().entrySet()) {
+                saved.setProperty(e.getKey(), String.valueOf(e.getValue()));
+            }
+            try (OutputStream file = new FileOutputStream(prefs)) {
+                saved.store(file, "the app's preferences \"FileUtils\"");
+            }
+        }
+        out.flush();
     }
 
     /** Performs one action; false when it only printed something. */

@@ -22,8 +22,8 @@ import stubs.Host;
 
 /**
  * J1 (next start) and the list's surroundings: with the PIN set on an earlier start the splash leads
- * straight to the device list; Bluetooth switched off asks for it and the list scans again once it
- * is on; Back asks before leaving the app.
+ * straight to the device list; Bluetooth switched off asks for it, and the dialog's OK turns it on and
+ * the list scans again; Back asks before leaving the app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NextStartTest {
@@ -49,7 +49,7 @@ public class NextStartTest {
         host.bluetooth(false);
         assertTrue(host.screenTexts().toString(), host.screenTexts().contains(I18N.get(99)));
         assertFalse(host.screenTexts().toString(), host.screenTexts().contains(I18N.formate(36, "Washroom")));
-        host.bluetooth(true);
+        host.tap(I18N.get(11));
         assertFalse(host.screenTexts().toString(), host.screenTexts().contains(I18N.get(99)));
         host.waitSeconds(11);
         assertTrue(host.screenTexts().toString(), host.screenTexts().contains(I18N.formate(36, "Washroom")));
