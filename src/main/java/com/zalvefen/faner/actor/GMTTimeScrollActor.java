@@ -312,9 +312,15 @@ public class GMTTimeScrollActor extends BaseGroup {
     upBean.minus30();
     downBean = midBean.copy();
     downBean.add30();
+    if (tempLabel.getY() > midLabel.getY()) {
+      tempBean.update(upBean).minus30();
+    } else {
+      tempBean.update(downBean).add30();
+    }
     upLabel.setText(change24TimeTo12(upBean.getTime()));
     midLabel.setText(change24TimeTo12(midBean.getTime()));
     downLabel.setText(change24TimeTo12(downBean.getTime()));
+    tempLabel.setText(change24TimeTo12(tempBean.getTime()));
   }
 
   public TimeBean getCurrentTime() {

@@ -259,9 +259,11 @@ public class IntensityScrollActor extends BaseGroup {
             down = mid.copy();
             down.add();
         }
+        temp = tempLabel.getY() > midLabel.getY() ? up.copy().minus() : down.copy().add();
         upLabel.setText(up.toString());
         midLabel.setText(mid.toString());
         downLabel.setText(down.toString());
+        tempLabel.setText(temp.toString());
     }
 
     public int getCurrentIntensity() {
