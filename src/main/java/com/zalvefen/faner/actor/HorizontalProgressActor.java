@@ -63,12 +63,13 @@ public class HorizontalProgressActor extends Actor {
     public void draw(Batch batch, float parentAlpha) {
         // The batch color is saved here and restored at the end so actors drawn after this one are
         // not tinted.
-        Color actorColor = batch.getColor();
-        batch.setColor(getColor());
+        Color actorColor = new Color(batch.getColor());
+        Color color = getColor();
+        batch.setColor(color.r, color.g, color.b, color.a * parentAlpha);
         backDrawable.draw(batch, getX(), getY(), getWidth(), getHeight());
 
         if (frontColor != null) {
-            batch.setColor(frontColor);
+            batch.setColor(frontColor.r, frontColor.g, frontColor.b, frontColor.a * parentAlpha);
         }
 
         // The offsets only move the front, so they do not shorten its width.
