@@ -18,7 +18,7 @@ public class IconButton extends Button {
     }
 
     public IconButton(Drawable icon, Drawable up, Drawable down) {
-        this(null, icon, up, down);
+        this(icon, up, down, null);
     }
 
     /**
@@ -30,7 +30,7 @@ public class IconButton extends Button {
 
         if (icon != null) {
             this.icon = new Image(icon);
-            this.icon.setPosition(getX(Align.center), getY(Align.center), Align.center);
+            this.icon.setPosition(0, 0);
         }
     }
 
