@@ -23,7 +23,7 @@ public class IconTextButton extends TextButton {
     }
 
     public IconTextButton(Drawable icon, Drawable up, Drawable down) {
-        this(null, null, FreeBitmapFont.FreePaint.config1, icon, up, down);
+        this(icon, null, FreeBitmapFont.FreePaint.config1, up, down, null);
     }
 
     /**
@@ -35,7 +35,7 @@ public class IconTextButton extends TextButton {
 
         if (icon != null) {
             this.icon = new Image(icon);
-            this.icon.setPosition(getX(Align.center), getY(Align.center), Align.center);
+            this.icon.setPosition(0, 0);
         }
     }
 
