@@ -7,6 +7,7 @@ import com.badlogic.gdx.graphics.VertexAttribute;
 import com.badlogic.gdx.graphics.VertexAttributes;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 
@@ -19,6 +20,7 @@ public abstract class MeshRenderActor extends Actor {
 	protected ShaderProgram shaderProgram;
 	private Mesh mesh;
 	private float[] verts;
+	private final Matrix4 projTrans = new Matrix4();
 	protected float deltaTime;
 
 	public MeshRenderActor(String fragmentShader) {
@@ -42,8 +44,7 @@ public abstract class MeshRenderActor extends Actor {
 		shaderProgram = new ShaderProgram(vertexShader, fragmentShader);
 		if (!shaderProgram.isCompiled()) {
 			Gdx.app.error(getClass().getSimpleName(), shaderProgram.getLog());
-			// On a compile failure the log is written and no mesh is created.
-			return;
+			// On a compile failure the log is written; the mesh is still created and nothing is drawn.
 		}
 		// Six non-indexed vertices form two triangles, each vertex holding x, y, z, u, v.
 		mesh = new Mesh(
@@ -182,6 +183,7 @@ public abstract class MeshRenderActor extends Actor {
 
 	@Override
 	public void draw(Batch batch, float parentAlpha) {
+		if (!shaderProgram.isCompiled()) return;
 		// The batch must end so its pending sprites are drawn and its shader unbound, and it is
 		// begun again afterwards.
 		batch.end();
@@ -190,7 +192,7 @@ public abstract class MeshRenderActor extends Actor {
 		Gdx.gl20.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 
 		shaderProgram.begin();
-		shaderProgram.setUniformMatrix("u_projTrans", batch.getProjectionMatrix());
+		shaderProgram.setUniformMatrix("u_projTrans", projTrans.set(batch.getProjectionMatrix()).mul(batch.getTransformMatrix()));
 		// Runs while this program is bound, so subclass setUniform calls reach it.
 		updateShaderParameter();
 		mesh.render(shaderProgram, GL20.GL_TRIANGLES);
