@@ -311,7 +311,7 @@ public class DemoCircleActor extends Actor {
 
     public void draw(Batch batch, float parentAlpha) {
 
-        Color color = batch.getColor();
+        Color color = new Color(batch.getColor());
         batch.setColor(getColor());
         batch.draw(circleBack, getX(), getY(), getOriginX(), getOriginY(), getWidth(), getHeight(), getScaleX(), getScaleY(), getRotation());
         batch.flush();

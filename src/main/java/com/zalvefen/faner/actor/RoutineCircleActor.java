@@ -355,7 +355,7 @@ public class RoutineCircleActor extends Actor {
 
     @Override
     public void draw(Batch batch, float parentAlpha) {
-        Color color = batch.getColor();
+        Color color = new Color(batch.getColor());
         batch.setColor(getColor());
         float x = getX(Align.center);
         float y = getY(Align.center);
