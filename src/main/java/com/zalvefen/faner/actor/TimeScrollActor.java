@@ -117,7 +117,13 @@ public class TimeScrollActor extends BaseGroup {
                         upBean.update(end);
                     }
                     downBean.update(midBean).add30();
+                    if (downBean.compare(end) > 0) {
+                        downBean.update(start);
+                    }
                     tempBean.update(upBean).minus30();
+                    if (tempBean.compare(start) < 0) {
+                        tempBean.update(end);
+                    }
                     upLabel.setText(upBean.getTime());
                     midLabel.setText(midBean.getTime());
                     downLabel.setText(downBean.getTime());
@@ -177,7 +183,13 @@ public class TimeScrollActor extends BaseGroup {
                         upBean.update(end);
                     }
                     downBean.update(midBean).add30();
+                    if (downBean.compare(end) > 0) {
+                        downBean.update(start);
+                    }
                     tempBean.update(upBean).minus30();
+                    if (tempBean.compare(start) < 0) {
+                        tempBean.update(end);
+                    }
                     upLabel.setText(upBean.getTime());
                     midLabel.setText(midBean.getTime());
                     downLabel.setText(downBean.getTime());
@@ -257,9 +269,27 @@ public class TimeScrollActor extends BaseGroup {
         upBean.minus30();
         downBean = midBean.copy();
         downBean.add30();
+        if (start != null && upBean.compare(start) < 0) {
+            upBean.update(end);
+        }
+        if (end != null && downBean.compare(end) > 0) {
+            downBean.update(start);
+        }
+        if (tempLabel.getY() > midLabel.getY()) {
+            tempBean.update(upBean).minus30();
+            if (start != null && tempBean.compare(start) < 0) {
+                tempBean.update(end);
+            }
+        } else {
+            tempBean.update(downBean).add30();
+            if (end != null && tempBean.compare(end) > 0) {
+                tempBean.update(start);
+            }
+        }
         upLabel.setText(upBean.getTime());
         midLabel.setText(midBean.getTime());
         downLabel.setText(downBean.getTime());
+        tempLabel.setText(tempBean.getTime());
     }
 
     public TimeBean getCurrentTime() {
