@@ -70,6 +70,7 @@ public class BluetoothPaperMachineConfig extends MachineConfig {
         config.refillDays = refillDays;
         config.batteryPercent = batteryPercent;
         config.batteryLowWarn = batteryLowWarn;
+        config.batteryWarnValue = batteryWarnValue;
         config.validDays = validDays;
         config.intervalMin = intervalMin;
 
@@ -86,6 +87,7 @@ public class BluetoothPaperMachineConfig extends MachineConfig {
         config.isDemo = isDemo;
 
         config.work_mode = work_mode;
+        config.warn = warn;
 
         config.paperTotalLength = paperTotalLength;
         config.paperCutLength = paperCutLength;
