@@ -74,6 +74,7 @@ public class BluetoothWetPaperMachineConfig extends BluetoothPaperMachineConfig 
         config.refillDays = refillDays;
         config.batteryPercent = batteryPercent;
         config.batteryLowWarn = batteryLowWarn;
+        config.batteryWarnValue = batteryWarnValue;
         config.validDays = validDays;
         config.intervalMin = intervalMin;
 
@@ -89,6 +90,11 @@ public class BluetoothWetPaperMachineConfig extends BluetoothPaperMachineConfig 
         config.isDemo = isDemo;
 
         config.work_mode = work_mode;
+        config.warn = warn;
+        config.openPaperTimeInterval = openPaperTimeInterval;
+        config.paperSheetInterval = paperSheetInterval;
+        config.server_address = server_address;
+        config.network_status = network_status;
 
         config.paperTotalLength = paperTotalLength;
         config.paperCutLength = paperCutLength;
