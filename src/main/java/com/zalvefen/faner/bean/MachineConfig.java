@@ -82,6 +82,9 @@ public class MachineConfig {
     public MachineConfig copy() {
         MachineConfig config = new MachineConfig();
         config.machineType = machineType;
+        config.normal = normal;
+        config.peak = peak;
+        config.batteryWarnValue = batteryWarnValue;
         config.profileName = new byte[profileName.length];
         for (int i = 0; i < profileName.length; i++) {
             config.profileName[i] = profileName[i];
@@ -388,7 +391,7 @@ public class MachineConfig {
 
         config.batteryLowWarn = false;
         config.refillLowWarn = false;
-        config.isDemo = true;
+        config.isDemo = false;
         return config;
     }
 

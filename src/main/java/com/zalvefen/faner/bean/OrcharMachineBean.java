@@ -39,6 +39,9 @@ public class OrcharMachineBean extends MachineConfig{
         res.refillDays = refillDays;
         res.batteryPercent = batteryPercent;
         res.batteryLowWarn = batteryLowWarn;
+        res.batteryWarnValue = batteryWarnValue;
+        res.normal = normal;
+        res.peak = peak;
         res.validDays = validDays;
         res.intervalMin = intervalMin;
         res.validDaysWarn = validDaysWarn;

@@ -33,6 +33,9 @@ public class SoapDispenserMachineConfig extends MachineConfig {
 		res.refillDays = refillDays;
 		res.batteryPercent = batteryPercent;
 		res.batteryLowWarn = batteryLowWarn;
+		res.batteryWarnValue = batteryWarnValue;
+		res.normal = normal;
+		res.peak = peak;
 		res.validDays = validDays;
 		res.intervalMin = intervalMin;
 		res.validDaysWarn = validDaysWarn;
