@@ -379,8 +379,9 @@ public class User
             sequenceCode = new ObjectMap<>();
             sequenceCodeMap.put(Integer.toString(machineType), sequenceCode);
         }
-        // Expects today's entry to exist already, normally created by getSequenceCode.
-        sequenceCode.put(year, sequenceCode.get(year) + 1);
+        // A missing entry for today counts as 1, the value getSequenceCode would start it at.
+        Integer current = sequenceCode.get(year);
+        sequenceCode.put(year, (current == null ? 1 : current) + 1);
     }
 
     public void setSequenceCodeCount(int machineType, int count)
@@ -431,7 +432,7 @@ public class User
             ObjectMap.Entry<String, Integer> tmp = iterator.next();
             if (!tmp.key.equals(year))
             {
-                sequenceCode.remove(tmp.key);
+                iterator.remove();
             }
         }
     }
