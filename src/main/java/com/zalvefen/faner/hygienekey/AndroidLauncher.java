@@ -181,9 +181,9 @@ public class AndroidLauncher extends AndroidApplication
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
-        // Results other than RESULT_OK are ignored, so leaving settings that way does not trigger
-        // the Bluetooth prompt.
-        if (resultCode == Activity.RESULT_OK)
+        // The location settings screen returns RESULT_CANCELED when left with back, so that result
+        // is handled the same as RESULT_OK.
+        if (resultCode == Activity.RESULT_OK || resultCode == Activity.RESULT_CANCELED)
         {
             switch (requestCode)
             {
