@@ -289,6 +289,7 @@ public class AndroidBleController implements BleInterface {
 				Logger.logln("event ==== BluetoothAdapter.STATE_ON");
 			} else if (BluetoothAdapter.STATE_OFF == state) {
 				stopScan();
+				AndroidBleController.this.mScanning = false;
 				// Bluetooth off invalidates all scan ids.
 				scanDevice.clear();
 				if (AndroidBleController.this.delegate != null) {
@@ -434,14 +435,22 @@ public class AndroidBleController implements BleInterface {
 		public void onServicesDiscovered(BluetoothGatt gatt, int status) {
 			if (status == BluetoothGatt.GATT_SUCCESS) {
 				if (!AndroidBleController.this.mGattMap.containsKey(gatt)) {
+					BluetoothDeviceModel model = AndroidBleController.this.scanDevice.get(gatt.getDevice());
+					if (model == null) {
+						close(gatt);
+						return;
+					}
 					// A device enters mGattMap only here, after successful discovery. write, read,
 					// isConnected and getConnectState see it only from this point.
-					AndroidBleController.this.mGattMap.put(gatt, AndroidBleController.this.scanDevice.get(gatt.getDevice()));
+					AndroidBleController.this.mGattMap.put(gatt, model);
 				}
 				enableTXNotification(gatt);
+				if (!AndroidBleController.this.mGattMap.containsKey(gatt)) {
+					return;
+				}
 
 				if (AndroidBleController.this.delegate != null) {
-					AndroidBleController.this.delegate.onDeviceConnected(AndroidBleController.this.scanDevice.get(gatt.getDevice()));
+					AndroidBleController.this.delegate.onDeviceConnected(AndroidBleController.this.mGattMap.get(gatt));
 				}
 			} else {
 				// On failure nothing is recorded and the delegate is not told.
