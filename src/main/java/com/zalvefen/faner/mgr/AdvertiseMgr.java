@@ -28,6 +28,7 @@ public class AdvertiseMgr {
     public boolean updatePicture;
     public int pictureCount;
     public Array<String> picturePath = new Array<String>();
+    private int picturesSaved;
 
     public static AdvertiseMgr getInstance() {
         if (instance == null) {
@@ -58,6 +59,7 @@ public class AdvertiseMgr {
                     pictureCount = Integer.parseInt(temp.get("pictureCount"));
                     // Keys are 1-based, so a pictureCount of 3 reads picture1, picture2 and
                     // picture3.
+                    picturePath.clear();
                     for (int i = 0; i < pictureCount; ++i) {
                         picturePath.add(temp.get("picture" + (i + 1)));
                     }
@@ -83,6 +85,7 @@ public class AdvertiseMgr {
                         });
                         return;
                     }
+                    picturesSaved = 0;
                     for (int i = 0; i < pictureCount; i++) {
                         // Each download is saved as picture<i+1>.jpg, the same names the check
                         // above looks for.
@@ -120,9 +123,10 @@ public class AdvertiseMgr {
                         if (!file.exists()) file.mkdirs();
                         PixmapIO.writePNG(Gdx.files.absolute(advertisePath + picName), pixmap);
                         pixmap.dispose();
-                        // Only the download with the highest index dispatches event 1023. The
-                        // others are not tracked.
-                        if (index == pictureCount - 1) {
+                        // The download that completes last dispatches event 1023, once every
+                        // picture has been written.
+                        picturesSaved++;
+                        if (picturesSaved == pictureCount) {
                             MessageDispatcher.dispatchEventMessage((short) 1023);
                         }
                     }
