@@ -526,7 +526,10 @@ public class DataMgr implements EventListener {
 
     private void handleWriteCharacteristicFailed(DataBundle dataBundle) {
         byte cmd = (Byte) dataBundle.getContent();
-        // connectedDevice is dereferenced here for every command, before the command check.
+        // A failure that arrives after the connection was cleared is ignored, for every command.
+        if (connectedDevice == null) {
+            return;
+        }
         Logger.error("handleWriteCharacteristicFailed : " + cmd + "   " + tryconnectCount + "  " + connectedDevice.uniqueUUID);
         if (cmd == 2) {
             // The first two failures retry the sequence request. The third one (count 3)
@@ -602,6 +605,7 @@ public class DataMgr implements EventListener {
         // Connecting ends the user-initiated reconnect window, so later drops are not retried.
         clickConnect = false;
         tryconnectCount = 0;
+        tryWriteCount = 0;
         connectedDevice = (BleInterface.BluetoothDeviceModel) dataBundle.getContent();
         // A connect event with no model, or for a device not in the scan list, drops every link
         // and resets state.
