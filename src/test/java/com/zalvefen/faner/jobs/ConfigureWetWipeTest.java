@@ -18,8 +18,8 @@ import stubs.Device;
 import stubs.Host;
 
 /**
- * J14: a wet wipe machine's (MED002) refill, sheets, dosage level and lock, weekdays and mode; then its
- * advanced test settings, saved as the machine's own default and read back from it.
+ * J14: a wet wipe machine's (MED002) refill, sheets, dosage level and lock, weekdays and mode; its factory
+ * default; then its advanced test settings, saved as the machine's own default and read back from it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigureWetWipeTest {
@@ -68,6 +68,11 @@ public class ConfigureWetWipeTest {
         assertEquals(2, wet.paperMode);
 
         tapIcon(host, "setting");
+        // factory default refills the dosage to 20000
+        host.tap("Factory default settings");
+        assertTrue(host.screen(), shows(host, "Default settings restored", 3));
+        assertEquals(20000, wet.totalDosage);
+        host.waitSeconds(2);
         host.tap(I18N.get(258));
         host.waitSeconds(2);
         assertTrue(host.screen(), host.screenTexts().contains(I18N.get(233)));
