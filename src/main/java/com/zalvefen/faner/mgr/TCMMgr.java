@@ -385,7 +385,7 @@ public class TCMMgr implements EventListener {
             } else {
                 ProtocolController.home = false;
             }
-            if (currentDeviceBean.machineSubType == 89) {
+            if (currentDeviceBean.machineSubType == 89 || currentDeviceBean.machineSubType == 98) {
                 byte[] macVersion = {0x1, 0x1, 9, 0};
                 MachineConfig.MachinePwdType type1 = new MachineConfig.MachinePwdType("DEVICE_PWD_PLACEHOLDER".getBytes(), macVersion, macVersion, currentDeviceBean.machineType, 0, currentDeviceBean.machineSubType, true);
                 MachineConfig config = MachineConfig.getDefaultConfigByMachineType(currentDeviceBean.machineType, currentDeviceBean.machineSubType);
