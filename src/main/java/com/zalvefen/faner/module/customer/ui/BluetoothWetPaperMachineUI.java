@@ -545,10 +545,11 @@ public class BluetoothWetPaperMachineUI extends BaseUI {
                             public void run() {
                                 GameManager.removeWindow(dialog);
 
-                                // set_wet_paper_custom_default_setting is called even when
-                                // sendData refused and returned false.
-                                sendData();
-                                ProtocolController.set_wet_paper_custom_default_setting();
+                                // set_wet_paper_custom_default_setting is called only when
+                                // sendData accepted and returned true.
+                                if (sendData()) {
+                                    ProtocolController.set_wet_paper_custom_default_setting();
+                                }
                             }
                         });
                         GameManager.showWindow(dialog, true);
