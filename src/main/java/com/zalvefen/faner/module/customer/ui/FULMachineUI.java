@@ -670,6 +670,7 @@ public class FULMachineUI extends BaseUI {
 		SoapDispenserMachineConfig soapDispenserMachineConfig = (SoapDispenserMachineConfig) DataMgr.getInstance().getCurrentMachineConfig();
 		// Only settings whose flags were raised by the edit handlers are written.
 		if (sendTotalSoap) {
+			sendTotalSoap = false;
 			ProtocolController.set_Soap_disinfection_total_Soap(soapDispenserMachineConfig.totalSoap);
 		}
 		if (sendWarnData) {
@@ -689,6 +690,7 @@ public class FULMachineUI extends BaseUI {
 			ProtocolController.set_device_profile(DataMgr.getInstance().getCurrentMachineConfig().getProfile().getBytes());
 		}
 		if (sendSoapTimes) {
+			sendSoapTimes = false;
 			ProtocolController.set_Soap_disinfection_soaping_time(soapDispenserMachineConfig.soaping_times);
 		}
 		ProtocolController.set_device_clock();
@@ -894,10 +896,12 @@ public class FULMachineUI extends BaseUI {
 				sendMessageDialog.setLeftCallback(new Runnable() {
 					@Override
 					public void run() {
-						// A retry forces the profile and warn data to be sent again, along with
-						// any other flags that are still raised.
+						// A retry forces the profile, warn data, total soap and soaping times to be
+						// sent again, along with any other flags that are still raised.
 						sendProfile = true;
 						sendWarnData = true;
+						sendTotalSoap = true;
+						sendSoapTimes = true;
 						sendData();
 						GameManager.removeWindow(sendMessageDialog);
 					}
