@@ -16,7 +16,10 @@ import org.welnetia.framework.I18N;
 import stubs.Device;
 import stubs.Host;
 
-/** J10: a 7900 soap dispenser's volume, dosage, foam count, schedule, weekdays and warnings, shown and sent. */
+/**
+ * J10: a 7900 soap dispenser's volume, dosage, foam count, schedule, weekdays and warnings, shown and sent;
+ * a later send leaves what was not changed.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigureSoap7900Test {
 
@@ -51,5 +54,14 @@ public class ConfigureSoap7900Test {
         assertEquals(0x7E, soap.weekMask);
         assertEquals("20:00-20:30/1", soap.slots[1].toString());
         assertEquals(0, soap.warnFlags & 0x04);
+
+        // a later send leaves the volume and the count the dispenser has counted down since
+        soap.soapRemain = 300;
+        host.waitSeconds(2);
+        tapIcon(host, "batterylowActor");
+        host.tap(I18N.get(42));
+        assertTrue(host.screen(), shows(host, I18N.get(78), 3));
+        assertEquals(0x04, soap.warnFlags & 0x04);
+        assertEquals(300, soap.soapRemain);
     }
 }

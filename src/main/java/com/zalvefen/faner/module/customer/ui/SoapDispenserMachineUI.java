@@ -1244,10 +1244,12 @@ public class SoapDispenserMachineUI extends BaseUI {
         ProtocolController.set_Soap_disinfection_Soaping_amount(currentMachineConfig.soapingAmount);
         ProtocolController.set_Soap_disinfection_work_mode(currentMachineConfig.work_mode);
         if (sendSoapTimes){
+            sendSoapTimes = false;
             ProtocolController.set_Soap_disinfection_soaping_time(currentMachineConfig.soaping_times);
 
         }
         if (sendTotalSoap){
+            sendTotalSoap = false;
             // Plain integer division. For example, total 3000, used 600 and amount 30 give 80
             // remaining doses.
             currentMachineConfig.remainCount = (currentMachineConfig.totalSoap - currentMachineConfig.usedSoapAmount)

@@ -466,10 +466,12 @@ public class SoapDispenserMachineUI76007810 extends SoapDispenserMachineUI {
         System.out.println("total :" + machineConfig.totalSoap + "  " + machineConfig.usedSoapAmount + "  " + machineConfig.soapingAmount);
         ProtocolController.set_Soap_disinfection_work_mode(machineConfig.work_mode);
         if (sendSoapTimes) {
+            sendSoapTimes = false;
             ProtocolController.set_Soap_disinfection_soaping_time(machineConfig.soaping_times);
             ProtocolController.set_Soap_disinfection_remain_count(machineConfig.remainCount);
         }
         if (sendTotalSoap) {
+            sendTotalSoap = false;
             ProtocolController.set_Soap_disinfection_total_Soap(machineConfig.totalSoap);
         }
 
