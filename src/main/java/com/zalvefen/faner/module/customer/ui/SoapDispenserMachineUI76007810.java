@@ -263,11 +263,11 @@ public class SoapDispenserMachineUI76007810 extends SoapDispenserMachineUI {
                         // The gauge runs from 0.2 at empty to 1.2 at full, so 50% left sets 0.7.
                         refillStatus.setProgress(0.2f + suplusPercent);
                         refillStatus.setFrontDrawableColor(new Color(0x34 / 255f, 0x92 / 255f, 0xff / 255f, 1));
-                        // Orange is applied at 30% left or less.
-                        if (suplusPercent <= 0.3f) {
-                            refillStatus.setFrontDrawableColor(Color.ORANGE);
-                        } else if (suplusPercent <= 0.1f) {
+                        // Red is applied at 10% left or less, orange at 30% or less.
+                        if (suplusPercent <= 0.1f) {
                             refillStatus.setFrontDrawableColor(Color.RED);
+                        } else if (suplusPercent <= 0.3f) {
+                            refillStatus.setFrontDrawableColor(Color.ORANGE);
                         }
 
                         int suplusPercentInt = MathUtils.clamp((int) ((1 - progress) * 100), 0, 100);
@@ -338,10 +338,10 @@ public class SoapDispenserMachineUI76007810 extends SoapDispenserMachineUI {
         // looks the same after a refill and after a reload.
         refillStatus.setProgress(0.2f + suplusPercent1);
         refillStatus.setFrontDrawableColor(new Color(0x34 / 255f, 0x92 / 255f, 0xff / 255f, 1));
-        if (suplusPercent1 <= 0.3f) {
-            refillStatus.setFrontDrawableColor(Color.ORANGE);
-        } else if (suplusPercent1 <= 0.1f) {
+        if (suplusPercent1 <= 0.1f) {
             refillStatus.setFrontDrawableColor(Color.RED);
+        } else if (suplusPercent1 <= 0.3f) {
+            refillStatus.setFrontDrawableColor(Color.ORANGE);
         }
 
 
