@@ -98,13 +98,13 @@ public class Protocol {
 	 */
 	public static final byte set_device_sub_type = 0x36;// 设备子类型
 	/**
-	 * The Aroma interval and duration codes reuse Aircare values 0x23, 0x24, 0x26, 0x27 and 0x28.
+	 * The Aroma interval and duration codes reuse Aircare values 0x23 to 0x28.
 	 * Two names with one value cannot both be case labels in the same switch.
 	 */
 	public static final byte set_Aroma_work_interval = 0x26;// 设置工作间隔
 	public static final byte return_Aroma_work_interval = 0x28;// 返回工作间隔
 	public static final byte set_Aroma_work_duration = 0x23;// 设置工作持续时间
-	public static final byte return_Aroma_work_duration = 0x23;// 返回工作持续时间
+	public static final byte return_Aroma_work_duration = 0x25;// 返回工作持续时间
 	public static final byte get_Aroma_work_interval = 0x27;// 获得工作间隔
 	public static final byte get_Aroma_work_duration = 0x24;// 获得工作持续时间
 	public static final byte get_orchard_machine_work_parameter = 0x38;
