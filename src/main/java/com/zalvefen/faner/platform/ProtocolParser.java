@@ -95,6 +95,7 @@ public class ProtocolParser {
 		if(data[data.length - 1] != temp){//校验错误
 			Logger.errorln("校验和错误 ： " + dataType);
 			MessageDispatcher.dispatchEventMessage(new DataBundle((short) 1025,dataType));
+			return;
 		}
 		byte[] _data = new byte[data.length-2];
 		System.arraycopy(data, 1, _data, 0, _data.length);
