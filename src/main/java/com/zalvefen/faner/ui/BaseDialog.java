@@ -111,7 +111,7 @@ public class BaseDialog extends BaseGroup{
 	}
 	
 	public void setLeftText(String text){
-		setLeftText(text, null);
+		setLeftText(text, this.leftCallback);
 	}
 	public void setLeftText(String text,Runnable leftCallback){
 		SmartLabel okLabel = (SmartLabel) getChildByKey("okLabel");
@@ -122,7 +122,7 @@ public class BaseDialog extends BaseGroup{
 		this.leftCallback = leftCallback;
 	}
 	public void setRightText(String text){
-		setRightText(text, null);
+		setRightText(text, this.rightCallback);
 	}
 	public void setRightText(String text,Runnable rightCallback){
 		SmartLabel cancelLabel = (SmartLabel) getChildByKey("cancelLabel");
