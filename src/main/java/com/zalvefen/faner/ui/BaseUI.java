@@ -121,6 +121,7 @@ public class BaseUI extends BaseGroup implements EventListener {
         SmartLabel label = (SmartLabel) titleTable.getChildren().get(0);
         if (label != null) {
             label.setText(title);
+            label.clearActions();
             // Reset to the left edge so a new text starts unscrolled.
             label.setPosition(0, 30, 8);
         }
@@ -158,7 +159,7 @@ public class BaseUI extends BaseGroup implements EventListener {
     }
 
     public String getTitle() {
-        return ((SmartLabel) getChildByKey("titleLabel")).getText().toString();
+        return ((SmartLabel) ((Table) getChildByKey("titleTable")).getChildren().get(0)).getText().toString();
     }
 
     public void setTime(String time) {
