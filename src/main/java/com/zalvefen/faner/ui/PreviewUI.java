@@ -111,7 +111,7 @@ public class PreviewUI extends BaseUI {
             refillItem.addChild(refillDaysLabel, "refillDaysLabel", "", 2, new Vector2(40, 0));
             table.add(refillItem);
             table.row();
-        } else {
+        } else if (machineConfig.timeArray.size > 0) {
             // Type 1 needs at least one time item, since get(0) on an empty libGDX Array throws.
             TimeItem timeItem = machineConfig.timeArray.get(0);
             System.out.println("timeItem.value: " + timeItem.value);
