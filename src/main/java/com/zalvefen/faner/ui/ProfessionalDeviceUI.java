@@ -1233,10 +1233,10 @@ public class ProfessionalDeviceUI extends BaseUI {
             if (sendInterval) {
                 sendInterval = false;
                 if (!intervalField.getText().isEmpty()) {
-                    DataMgr.getInstance().getCurrentMachineConfig().peak = Integer.parseInt(intervalField.getText());
+                    DataMgr.getInstance().getCurrentMachineConfig().peak = Integer.parseInt(intervalField.getText()) * 60;
                     // The field value is sent multiplied by 60: 5 goes out as 300. The filter
                     // keeps it at 99 or less, so at most 5940, which fits a short.
-                    ProtocolController.set_Aroma_work_interval((short) (DataMgr.getInstance().getCurrentMachineConfig().peak * 60));
+                    ProtocolController.set_Aroma_work_interval((short) DataMgr.getInstance().getCurrentMachineConfig().peak);
                     ProtocolController.get_Aroma_work_interval();
                 }
             }
