@@ -100,7 +100,13 @@ public class RefillSettingDialog extends BaseDialog {
                         RectangleToastActor.showWithText(I18N.get(96));
                         return;
                     }
-                    float mlh = Float.parseFloat(field.getText());
+                    float mlh;
+                    try {
+                        mlh = Float.parseFloat(field.getText());
+                    } catch (NumberFormatException e) {
+                        RectangleToastActor.showWithText(I18N.get(96));
+                        return;
+                    }
                     if (mlh <= 0) {
                         RectangleToastActor.showWithText(I18N.get(22));
                         return;

@@ -397,7 +397,12 @@ public class WetPaperOptionSettingDialog extends BaseDialog {
                     }
                     // The text is converted back to hundredths by truncating the float product.
                     // For example, "2.5" becomes 250 and "9.99" becomes 999.
-                    dataShort = (short) (Float.parseFloat(mlField.getText()) * 100);
+                    try {
+                        dataShort = (short) (Float.parseFloat(mlField.getText()) * 100);
+                    } catch (NumberFormatException e) {
+                        RectangleToastActor.showWithText(I18N.get(229));
+                        return;
+                    }
                     if (dataShort < 100 || dataShort > 999) {
                         // 剂量为1.00~9.99范围
                         RectangleToastActor.showWithText(I18N.get(229));
