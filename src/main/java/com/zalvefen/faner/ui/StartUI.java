@@ -37,6 +37,7 @@ import org.welnetia.framework.utils.TimerUtil;
  */
 public class StartUI extends BaseUI {
     private Array<Image> advertiseArray = new Array<>();
+    private Array<Texture> advertiseTextures = new Array<>();
 
     public StartUI(){
         this("");
@@ -166,7 +167,15 @@ public class StartUI extends BaseUI {
     public void onActorExit() {
         super.onActorExit();
         MessageDispatcher.detachEventListener(this);
+        disposeAdvertiseTextures();
+    }
 
+    private void disposeAdvertiseTextures() {
+        for (Texture texture : advertiseTextures) {
+            texture.dispose();
+        }
+        advertiseTextures.clear();
+        advertiseArray.clear();
     }
 
     @Override
@@ -186,10 +195,12 @@ public class StartUI extends BaseUI {
         String writablePath = PlatformManager.getPlatformInterface(PlatformInterface.class).getWritablePath();
 
         String fileDir = writablePath + "advertisePicture/" ;
+        disposeAdvertiseTextures();
         for(int i =0;i<AdvertiseMgr.getInstance().pictureCount;i++) {
             FileHandle fileHandle = Gdx.files.absolute(fileDir + "picture" + (i + 1) + ".jpg");
             if (fileHandle.exists()) {
                 Texture texture = new Texture(fileHandle);
+                advertiseTextures.add(texture);
                 Image image = new Image(texture);
                 advertiseArray.add(image);
             }
