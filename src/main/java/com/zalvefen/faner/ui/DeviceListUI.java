@@ -147,7 +147,9 @@ public class DeviceListUI extends BaseUI {
         TimerUtil.delayCallback(delayTime, new Runnable() {
             @Override
             public void run() {
-                bleInterface.startScan();
+                if (getStage() != null) {
+                    bleInterface.startScan();
+                }
             }
         });
 

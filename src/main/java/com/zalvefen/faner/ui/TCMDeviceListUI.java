@@ -204,7 +204,9 @@ public class TCMDeviceListUI extends DeviceListUI implements LifecycleListener {
         TimerUtil.delayCallback(delayTime, new Runnable() {
             @Override
             public void run() {
-                TCMMgr.getMgr().start_tcm_scan();
+                if (getStage() != null) {
+                    TCMMgr.getMgr().start_tcm_scan();
+                }
             }
         });
 
@@ -501,6 +503,9 @@ public class TCMDeviceListUI extends DeviceListUI implements LifecycleListener {
 
             SmartLabel label2 = UIFactory.getSmartLabelPlatform(I18N.get(115), FreeBitmapFont.FreePaint.config14);
             label2.setColor(Color.BLACK);
+            label2.setSize(240, 80);
+            label2.setAlignment(1);
+            addChild(label2, "label2", "startButton", 1);
             label2.addListener(new ClickListener() {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
