@@ -2041,7 +2041,7 @@ public class ProfessionalDeviceUI extends BaseUI {
      */
     public class ScrollItemLongClickListener extends ClickListener {
 
-        float firstX, firstY;
+        float firstX, firstY, lastX, lastY;
         ScrollTimeItem scrollTimeItem;
         Action timer;
 
@@ -2053,6 +2053,8 @@ public class ProfessionalDeviceUI extends BaseUI {
         public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
             firstX = event.getStageX();
             firstY = event.getStageY();
+            lastX = firstX;
+            lastY = firstY;
 
             Actor actor = event.getListenerActor();
             actor.setColor(actor.getColor().r, actor.getColor().g, actor.getColor().b, 0.6f);
@@ -2062,12 +2064,12 @@ public class ProfessionalDeviceUI extends BaseUI {
                 @Override
                 public void run() {
                     // Movement is measured in stage coordinates from the touch-down point.
-                    if (Math.abs(event.getStageX() - firstX) > 10)
+                    if (Math.abs(lastX - firstX) > 10)
                         return;
-                    if (Math.abs(event.getStageY() - firstY) > 10)
+                    if (Math.abs(lastY - firstY) > 10)
                         return;
 
-                    event.cancel();
+                    GameManager.getStage().cancelTouchFocusExcept(ScrollItemLongClickListener.this, scrollTimeItem);
 
                     // The last remaining period cannot be deleted.
                     if (itemArray.size > 1) {
@@ -2110,6 +2112,8 @@ public class ProfessionalDeviceUI extends BaseUI {
         @Override
         public void touchDragged(InputEvent event, float x, float y, int pointer) {
             super.touchDragged(event, x, y, pointer);
+            lastX = event.getStageX();
+            lastY = event.getStageY();
 
             Actor actor = event.getListenerActor();
             actor.setColor(actor.getColor().r, actor.getColor().g, actor.getColor().b, 1);

@@ -1395,6 +1395,8 @@ public class TCMProfessionalDeviceUI extends BaseUI implements
 
 	protected void updateParameter(boolean getCache) {
 		SmartLabel count = (SmartLabel) upGroup.getChildByKey("count");
+		if (count == null)
+			return;
 		// Label widths change with the text, so the following labels and edit buttons are placed
 		// again.
 		count.setText(Integer.toString((int) (DataMgr.getInstance().getCurrentMachineConfig().refillSpec)));
@@ -1402,6 +1404,8 @@ public class TCMProfessionalDeviceUI extends BaseUI implements
 		upGroup.setChildPosition("editmlh", "times", 15, new Vector2(10, 0));
 
 		SmartLabel days = (SmartLabel) upGroup.getChildByKey("days");
+		if (days == null)
+			return;
 		days.setText(DataMgr.getInstance().getCurrentMachineConfig().surplusDays + "/" + DataMgr.getInstance().getCurrentMachineConfig().refillDays);
 		upGroup.setChildPosition("daysLabel", "days", 15, new Vector2(5, 0));
 		upGroup.setChildPosition("edit", "daysLabel", 15, new Vector2(10,0));
@@ -1618,13 +1622,15 @@ public class TCMProfessionalDeviceUI extends BaseUI implements
 			this.scrollTimeItem = scrollTimeItem;
 		}
 
-		float firstX, firstY;
+		float firstX, firstY, lastX, lastY;
 
 		@Override
 		public boolean touchDown(InputEvent event, float x, float y,
 				int pointer, int button) {
 			firstX = event.getStageX();
 			firstY = event.getStageY();
+			lastX = firstX;
+			lastY = firstY;
 			
 			Actor actor = event.getListenerActor();
 			actor.setColor(actor.getColor().r, actor.getColor().g, actor.getColor().b, 0.6f);
@@ -1634,9 +1640,9 @@ public class TCMProfessionalDeviceUI extends BaseUI implements
 				public void run() {
 					float dif = 10;
 					// 长按期间未明显移动才弹出删除确认
-					if (!(Math.abs(event.getStageX() - firstX) > dif) && !(Math.abs(event.getStageY() - firstY) > dif)) {
-						// Cancel the touch so it goes no further than this listener.
-						event.cancel();
+					if (!(Math.abs(lastX - firstX) > dif) && !(Math.abs(lastY - firstY) > dif)) {
+						// Cancel the touch for the other listeners so it goes no further than this listener.
+						GameManager.getStage().cancelTouchFocusExcept(ScrollItemLongClickListener.this, scrollTimeItem);
 						// The last remaining item cannot be deleted.
 						if (itemArray.size > 1) {
 							SendMessageDialog messageDialog = new SendMessageDialog(I18N.get(80));
@@ -1674,6 +1680,8 @@ public class TCMProfessionalDeviceUI extends BaseUI implements
 		public void touchDragged(InputEvent event, float x, float y,
 				int pointer) {
 			super.touchDragged(event, x, y, pointer);
+			lastX = event.getStageX();
+			lastY = event.getStageY();
 
 			Actor actor = event.getListenerActor();
 			actor.setColor(actor.getColor().r, actor.getColor().g, actor.getColor().b, 1.0f);

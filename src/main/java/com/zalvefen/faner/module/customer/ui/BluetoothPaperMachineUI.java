@@ -1182,6 +1182,8 @@ public class BluetoothPaperMachineUI extends BaseUI {
         private Action timer;
         private float firstX;
         private float firstY;
+        private float lastX;
+        private float lastY;
 
         public ScrollItemLongClickListener(TimeItemScrollActor scrollTimeItem) {
             this.scrollTimeItem = scrollTimeItem;
@@ -1191,15 +1193,17 @@ public class BluetoothPaperMachineUI extends BaseUI {
         public boolean touchDown(final InputEvent event, float x, float y, int pointer, int button) {
             firstX = event.getStageX();
             firstY = event.getStageY();
+            lastX = firstX;
+            lastY = firstY;
             final Actor actor = event.getListenerActor();
             actor.setColor(actor.getColor().r, actor.getColor().g, actor.getColor().b, 0.6f);
             timer = TimerUtil.delayCallback(0.5f, new Runnable() {
                 @Override
                 public void run() {
-                    if (Math.abs(event.getStageX() - firstX) > 10 || Math.abs(event.getStageY() - firstY) > 10) {
+                    if (Math.abs(lastX - firstX) > 10 || Math.abs(lastY - firstY) > 10) {
                         return;
                     }
-                    event.cancel();
+                    GameManager.getStage().cancelTouchFocusExcept(ScrollItemLongClickListener.this, scrollTimeItem);
                     if (itemArray.size > 1) {
                         SendMessageDialog dialog = new SendMessageDialog(I18N.get(80));
                         addChild(dialog, "sendMessageDialog", "", 5);
@@ -1229,6 +1233,8 @@ public class BluetoothPaperMachineUI extends BaseUI {
         @Override
         public void touchDragged(InputEvent event, float x, float y, int pointer) {
             super.touchDragged(event, x, y, pointer);
+            lastX = event.getStageX();
+            lastY = event.getStageY();
             Actor actor = event.getListenerActor();
             actor.setColor(actor.getColor().r, actor.getColor().g, actor.getColor().b, 1);
         }

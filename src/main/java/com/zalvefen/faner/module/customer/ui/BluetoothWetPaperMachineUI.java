@@ -3174,6 +3174,8 @@ public class BluetoothWetPaperMachineUI extends BaseUI {
         Action timer;
         float firstX;
         float firstY;
+        float lastX;
+        float lastY;
         TimeItemScrollActor scrollTimeItem;
 
         public ScrollItemLongClickListener(TimeItemScrollActor scrollTimeItem) {
@@ -3184,6 +3186,8 @@ public class BluetoothWetPaperMachineUI extends BaseUI {
         public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
             firstX = event.getStageX();
             firstY = event.getStageY();
+            lastX = firstX;
+            lastY = firstY;
             Actor actor = event.getListenerActor();
             actor.setColor(actor.getColor().r, actor.getColor().g, actor.getColor().b, 0.6f);
             timer = TimerUtil.delayCallback(0.5f, new Runnable() {
@@ -3191,11 +3195,11 @@ public class BluetoothWetPaperMachineUI extends BaseUI {
                 public void run() {
                     // Moving more than 10 px in stage coordinates counts as a scroll, not a long
                     // press.
-                    if (Math.abs(event.getStageX() - firstX) > 10 || Math.abs(event.getStageY() - firstY) > 10) {
+                    if (Math.abs(lastX - firstX) > 10 || Math.abs(lastY - firstY) > 10) {
                         return;
                     }
 
-                    event.cancel();
+                    GameManager.getStage().cancelTouchFocusExcept(ScrollItemLongClickListener.this, scrollTimeItem);
                     // The last remaining item cannot be deleted, and no prompt is shown for it.
                     if (itemArray.size > 1) {
                         final SendMessageDialog dialog = new SendMessageDialog(I18N.get(80));
@@ -3230,6 +3234,8 @@ public class BluetoothWetPaperMachineUI extends BaseUI {
         @Override
         public void touchDragged(InputEvent event, float x, float y, int pointer) {
             super.touchDragged(event, x, y, pointer);
+            lastX = event.getStageX();
+            lastY = event.getStageY();
             Actor actor = event.getListenerActor();
             actor.setColor(actor.getColor().r, actor.getColor().g, actor.getColor().b, 1.0f);
         }

@@ -1950,16 +1950,16 @@ public class SoapDispenserMachineUI extends BaseUI {
         public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
             firstX = event.getStageX();
             firstY = event.getStageY();
+            lastX = firstX;
+            lastY = firstY;
             event.getListenerActor().setColor(event.getListenerActor().getColor().r, event.getListenerActor().getColor().g, event.getListenerActor().getColor().b, 0.6f);
             timer = TimerUtil.delayCallback(0.5f, new Runnable() {@Override
             public void run() {
-                float currentX = event.getStageX();
-                float currentY = event.getStageY();
-                if (Math.abs(currentX - firstX) > 10) return;
-                if (Math.abs(currentY - firstY) > 10) return;
+                if (Math.abs(lastX - firstX) > 10) return;
+                if (Math.abs(lastY - firstY) > 10) return;
                 // Cancelling the event keeps the press from also acting as a normal touch on the
                 // item.
-                event.cancel();
+                GameManager.getStage().cancelTouchFocusExcept(ScrollItemLongClickListener.this, scrollTimeItem);
 
                 // The prompt appears only while more than one item remains, so the last item can't
                 // be deleted.
@@ -1997,10 +1997,14 @@ public class SoapDispenserMachineUI extends BaseUI {
         Action timer;
         float firstX;
         float firstY;
+        float lastX;
+        float lastY;
 
         @Override
         public void touchDragged(InputEvent event, float x, float y, int pointer) {
             super.touchDragged(event, x, y, pointer);
+            lastX = event.getStageX();
+            lastY = event.getStageY();
             // Any drag restores full opacity.
             event.getListenerActor().setColor(event.getListenerActor().getColor().r, event.getListenerActor().getColor().g, event.getListenerActor().getColor().b, 1);
         }
