@@ -132,15 +132,13 @@ public class BatchDefaultSettingMgr implements EventListener {
     }
 
     /**
-     * The type gets "0000" prepended and the start index is padded to five digits: machine type 2
+     * The type and the start index are each padded to five digits: machine type 2
      * and start index 15 give "00002" + dayYear + "00015".
      */
     private String getSequenceStringByUserBean() {
-        String macHexString = Integer.toString(DataMgr.getInstance().getCurrentMachineConfig().machineType);
-
         String dayYearString = Utils.getDayYearString();
         String indexString = String.format(Locale.ROOT, "%05d", sequenceStartIndex);
-        String macTypeString = "0000" + macHexString;
+        String macTypeString = String.format(Locale.ROOT, "%05d", DataMgr.getInstance().getCurrentMachineConfig().machineType);
 
         return macTypeString + dayYearString + indexString;
     }

@@ -32,6 +32,8 @@ import org.welnetia.framework.utils.FileUtils;
 import org.welnetia.framework.utils.StringUtils;
 import org.welnetia.framework.utils.TimerUtil;
 
+import java.util.Locale;
+
 public class WriteSequenceConfigUI extends BaseUI {
     private TextField deviceTextField, dayYearTextField, textField;
     private final String[] strings = new String[]{"None", "Aroma_Diffuser_Home", "Aircare_Home", "Aroma_Diffuser_Pro", "Aircare_Pro", "Soap_disinfection", "Pest_Control",
@@ -65,9 +67,8 @@ public class WriteSequenceConfigUI extends BaseUI {
             tip.setColor(Color.BLACK);
             addChild(tip, "desc", "line", 11, new Vector2(0, -15));
 
-            // The type field is fixed to "0000" plus the type, which is five characters for
-            // single-digit types, and it cannot be edited.
-            deviceTextField = new TextField("0000" + machineType, 5, FreeBitmapFont.FreePaint.config14, Color.BLACK);
+            // The type field is fixed to the type padded to five digits, and it cannot be edited.
+            deviceTextField = new TextField(String.format(Locale.ROOT, "%05d", machineType), 5, FreeBitmapFont.FreePaint.config14, Color.BLACK);
             deviceTextField.setColor(Color.BLACK);
             deviceTextField.setWidth(130);
             deviceTextField.setTouchable(Touchable.disabled);
@@ -331,9 +332,13 @@ public class WriteSequenceConfigUI extends BaseUI {
         String deviceTypeString = Integer.toString(deviceType);
         String dayNumberString = Utils.getDayYearString();
         String sequenceCodeString = User.getInstance().getSequenceCodeString(deviceType);
-        String sequenceString = "0000" + deviceTypeString;
+        String sequenceString = "";
+        for (int i = deviceTypeString.length(); i < 5; i++) {
+            sequenceString += "0";
+        }
+        sequenceString += deviceTypeString;
         sequenceString += dayNumberString;
-        for (int i = sequenceCodeString.length(); i < 5 - sequenceCodeString.length(); i++) {
+        for (int i = sequenceCodeString.length(); i < 5; i++) {
             sequenceString += "0";
         }
         sequenceString += sequenceCodeString;

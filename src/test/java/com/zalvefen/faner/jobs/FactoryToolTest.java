@@ -75,5 +75,9 @@ public class FactoryToolTest {
         }
         host.tap(I18N.formate(36, "Clinic"));
         assertTrue(host.screen(), shows(host, "Machine Type: Wet Paper Machine", 6));
+        host.waitSeconds(1);
+        host.tap("Send sequence");
+        assertTrue(host.screen(), shows(host, "Set factory configuration successfully", 10));
+        assertEquals("00011" + day + "00001", host.dispensers().get("HK-WIPE").serial);
     }
 }
