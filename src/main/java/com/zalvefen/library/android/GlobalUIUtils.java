@@ -15,8 +15,8 @@ import com.zalvefen.faner.hygienekey.R;
 public class GlobalUIUtils {
 
 	/**
-	 * Holds only the most recently built dialog; the button handlers read this field when they are
-	 * clicked.
+	 * Holds only the most recently built dialog; each dialog's button handlers close their own
+	 * dialog.
 	 */
 	private static AlertDialog messageDialog;
 
@@ -25,7 +25,7 @@ public class GlobalUIUtils {
 	 */
 	public static void showMessageDialog(final Context context,
 			String message, final Runnable okCallback) {
-		showMessageDialog(context, message, "提示", "确认", "取消",
+		showMessageDialog(context, "提示", message, "确认", "取消",
 				okCallback);
 	}
 
@@ -50,6 +50,7 @@ public class GlobalUIUtils {
 					.findViewById(R.id.cancelButton);
 			messageDialog = new AlertDialog.Builder(context).setView(view)
 					.create();
+			final AlertDialog dialog = messageDialog;
 			messageDialog.getWindow().setBackgroundDrawableResource(
 					R.drawable.shape_dialog_corner);
 			Display d = messageDialog.getWindow().getWindowManager()
@@ -67,14 +68,14 @@ public class GlobalUIUtils {
 					if (okCallback != null) {
 						okCallback.run();
 					}
-					messageDialog.cancel();
+					dialog.cancel();
 				}
 			});
 			cancelButton.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					messageDialog.cancel();
+					dialog.cancel();
 				}
 			});
 			cancelButton.setText(cancelText);
