@@ -205,7 +205,7 @@ public class AndroidPlatformInterface implements PlatformInterface{
     public void openSystemShare(String subject, String text, String imgPath) {
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
-        // A path that does not name an existing file leaves the intent with no MIME type and no
+        // A path that does not name an existing file is shared as plain text with no
         // stream attached.
         if (imgPath != null && !imgPath.equals("")) {
             File file = new File(imgPath);
@@ -213,6 +213,8 @@ public class AndroidPlatformInterface implements PlatformInterface{
                 shareIntent.setType("image/png");
                 Uri uri = Uri.fromFile(file);
                 shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+            } else {
+                shareIntent.setType("text/plain");
             }
         } else {
             shareIntent.setType("text/plain");
@@ -654,13 +656,13 @@ public class AndroidPlatformInterface implements PlatformInterface{
                     // Any other value gives plain text.
                     int inputType = EditorInfo.TYPE_CLASS_TEXT;
                     if (keyboardType == 2){
-                        inputType = EditorInfo.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
+                        inputType = EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
                     }
                     else if (keyboardType == 1){
                         inputType = EditorInfo.TYPE_CLASS_NUMBER;
                     }
                     else if (keyboardType == 4){
-                        inputType = EditorInfo.TYPE_NUMBER_FLAG_DECIMAL;
+                        inputType = EditorInfo.TYPE_CLASS_NUMBER | EditorInfo.TYPE_NUMBER_FLAG_DECIMAL;
                     }
                     else if (keyboardType == 3){
                         inputType = EditorInfo.TYPE_CLASS_PHONE;
