@@ -37,11 +37,11 @@ public class SGWebView extends LinearLayout {
 	}
 
 	/**
-	 * Only URLs starting with "http:" are left as they are. Anything else, including "https:", is
-	 * treated as a local file.
+	 * URLs starting with "http:" or "https:" are left as they are. Anything else is treated as a
+	 * local file.
 	 */
 	public void setUrlWithPost(String url, String urlWithParameters) {
-		if (!url.startsWith("http:")) {
+		if (!url.startsWith("http:") && !url.startsWith("https:")) {
 			if (url.startsWith("assets")) {
 				url = "file:///android_asset/" + url.substring(url.indexOf("/") + 1);
 			} else {
@@ -155,7 +155,7 @@ public class SGWebView extends LinearLayout {
 	 * Same as setUrlWithPost, but the page is loaded with a GET request.
 	 */
 	public void setUrl(String url) {
-		if (!url.startsWith("http:")) {
+		if (!url.startsWith("http:") && !url.startsWith("https:")) {
 			if (url.startsWith("assets")) {
 				url = "file:///android_asset/" + url.substring(url.indexOf("/") + 1);
 			} else {
