@@ -77,11 +77,11 @@ public class GameManager {
     public static ScreenRatio getScreenRatio(boolean vertical) {
         ScreenRatio[] values = ScreenRatio.values();
         int start, end;
-        // MathUtils.random(int, int) includes both ends, so vertical draws indices 8 to 15 and
-        // never returns Screen9x15, Screen9x18 or Screen18x39.
+        // MathUtils.random(int, int) includes both ends, so vertical draws indices 8 to the last
+        // constant.
         if (vertical) {
             start = 8;
-            end = 15;
+            end = values.length - 1;
         } else {
             start = 0;
             end = 7;
@@ -164,7 +164,7 @@ public class GameManager {
     }
 
     /**  设置舞台大小 */
-    public void setStageSize(float stageWidth, float stageHeight) {
+    public static void setStageSize(float stageWidth, float stageHeight) {
         UIManager.StageWidth = stageWidth;
         UIManager.StageHeight = stageHeight;
         StageWidth = stageWidth;
@@ -453,7 +453,10 @@ public class GameManager {
         AudioEngine.clear();
         FontManager.disposeFont();
         ResourceManager.dispose();
-        if (fpsFont != null) fpsFont.dispose();
+        if (fpsFont != null) {
+            fpsFont.dispose();
+            fpsFont = null;
+        }
         if (frameBuffer != null) {
             frameBuffer.dispose();
             // Nulling the field lets the next capture call create a fresh buffer after dispose.
