@@ -31,7 +31,7 @@ public class I18N {
 	/**
 	 * Runs only while no bundle exists, so later calls keep the first file and language. Platform
 	 * Chinese wins over the device locale; otherwise the full locale string must match exactly, so
-	 * "en_GB" or "es_MX" leave the language unchanged.
+	 * "en_GB" or "es_MX" keep a language already set, or fall back to English when none is set.
 	 */
 	public static void init(String file){
 		if (bundle == null) {
@@ -58,6 +58,8 @@ public class I18N {
 				language = en_US;
 			}else if (locale.toString().equals(es_ES)) {
 				language = es_ES;
+			}else if (language == null) {
+				language = en_US;
 			}
 			//构造i18nBundle
 			init(file, language);
