@@ -221,8 +221,12 @@ public class UIManager {
 				return (T) children.get(i);
 			}
 		}
-		// Falls back to the top window whatever its class, or null when none is shown.
-		return (T) stage.getRoot().findActor("waitingStage");
+		// Falls back to the top window when it is of this class, else null.
+		Actor topWindow = stage.getRoot().findActor("waitingStage");
+		if (topWindow != null && topWindow.getClass().getName().equals(clazz.getName())) {
+			return (T) topWindow;
+		}
+		return null;
 	}
 
 	/** Adds the window directly to the stage, above all groups, if none is shown yet */
