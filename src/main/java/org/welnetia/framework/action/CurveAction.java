@@ -50,7 +50,8 @@ public class CurveAction extends AbstractTemporalAction {
         super.update(percent);
         //percent 0 --> 1 对应 angle0 --> angle1
         currentAngle = angle0 + (angle1 - angle0) * percent;
-        float noblockAngle = currentAngle % 360;
+        float reducedAngle = ((currentAngle % 360) + 360) % 360;
+        float noblockAngle = reducedAngle;
         float x, y;
         // Exact 90 and 270 degrees are set directly because tan is unbounded there.
         if (noblockAngle == 90) {
@@ -62,9 +63,9 @@ public class CurveAction extends AbstractTemporalAction {
         } else {
             // Folds the angle into 0 to 90 degrees so tan stays finite; the signs are restored
             // below.
-            if (currentAngle > 90 && currentAngle <= 180) noblockAngle = 180 - currentAngle;
-            else if (currentAngle > 180 && currentAngle < 270) noblockAngle = currentAngle - 180;
-            else if (currentAngle > 270 && currentAngle <= 360) noblockAngle = 360 - currentAngle;
+            if (reducedAngle > 90 && reducedAngle <= 180) noblockAngle = 180 - reducedAngle;
+            else if (reducedAngle > 180 && reducedAngle < 270) noblockAngle = reducedAngle - 180;
+            else if (reducedAngle > 270 && reducedAngle <= 360) noblockAngle = 360 - reducedAngle;
             //角度转弧度
             float tan = (float) Math.tan(noblockAngle * 0.017453292f);
             // For the folded angle, r/√(1+tan²) = r·cos and r·tan/√(1+tan²) = r·sin. Example: 135°
@@ -73,8 +74,8 @@ public class CurveAction extends AbstractTemporalAction {
             float temp = (float) Math.sqrt(1 + (tan * tan));
             x = r / temp;
             y = (r * tan) / temp;
-            if (currentAngle >= 180 && currentAngle < 360) y = -y;
-            if (currentAngle > 90 && currentAngle < 270) x = -x;
+            if (reducedAngle >= 180 && reducedAngle < 360) y = -y;
+            if (reducedAngle > 90 && reducedAngle < 270) x = -x;
         }
         // Subtracting the origin makes the actor's origin, not its corner, follow the arc.
         actor.setPosition(center.x + x - actor.getOriginX(), center.y + y - actor.getOriginY());
