@@ -36,7 +36,7 @@ public class EightCurveAction extends AbstractTemporalAction {
         if (percent >= 0.0f && percent <= 0.125f) {
             percent = 0.75f + (percent - 0.0f) * 2;
         } else if (percent >= 0.125f && percent <= 0.25f) {
-            percent = 0.25f + (percent - 0.125f) * 2;
+            percent = (percent - 0.125f) * 2;
         } else if (percent >= 0.25f && percent <= 0.375f) {
             // Negative fractions run clockwise. From percent 0.25 to 0.625 the fraction goes from
             // −0.25 to −1.0, starting at the bottom of the upper circle.
