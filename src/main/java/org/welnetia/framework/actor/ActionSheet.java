@@ -135,8 +135,8 @@ public class ActionSheet extends BaseGroup {
 
     public void show(Stage stage) {
         // Adding only when not yet on a stage makes a second show while visible do nothing.
-        if (instance.getStage() == null) {
-            stage.addActor(instance);
+        if (getStage() == null) {
+            stage.addActor(this);
         }
     }
 
