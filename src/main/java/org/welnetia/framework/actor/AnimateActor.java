@@ -95,15 +95,15 @@ public class AnimateActor extends Actor {
     public void draw(Batch batch, float parentAlpha) {
         if (keyFrame != null) {
             // 取出并保存原始颜色
-            Color color = batch.getColor();
+            Color color = batch.getColor().cpy();
             batch.setColor(getColor());
             batch.draw(keyFrame.getTexture(),
                     getX(), getY(),
                     getOriginX(), getOriginY(),
                     getWidth(), getHeight(),
                     getScaleX(), getScaleY(), getRotation(),
-                    0, 0,
-                    (int) getWidth(), (int) getHeight(),
+                    keyFrame.getRegionX(), keyFrame.getRegionY(),
+                    keyFrame.getRegionWidth(), keyFrame.getRegionHeight(),
                     isFlipX(), isFlipY());
             // 重置为原始颜色
             batch.setColor(color);
