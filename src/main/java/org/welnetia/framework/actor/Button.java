@@ -38,6 +38,9 @@ public class Button extends Actor
 
     private boolean isNinePatchEnable = false;
     private Rectangle rectangle = null;
+    private TextureRegionDrawable normalRegion;
+    private TextureRegionDrawable pressedRegion;
+    private TextureRegionDrawable disableRegion;
 
     private ButtonMode mode = ButtonMode.FadeMode;
 
@@ -82,9 +85,13 @@ public class Button extends Actor
      */
     public void setBackground(Drawable back)
     {
-        // The new image takes no position, size or transform from the button. Only later setter
-        // calls that forward to backImage bring it in line.
+        // The new image takes the button's current position, size and transform. Later setter
+        // calls that forward to backImage keep it in line.
         backImage = new Image(back);
+        backImage.setScale(getScaleX(), getScaleY());
+        backImage.setRotation(getRotation());
+        backImage.setOrigin(getOriginX(), getOriginY());
+        backImage.setBounds(getX(), getY(), getWidth(), getHeight());
     }
 
     public void updateNormal(Drawable drawable)
@@ -117,6 +124,7 @@ public class Button extends Actor
     public void setSize(float width, float height)
     {
         super.setSize(width, height);
+        if (backImage != null) { backImage.setSize(width, height); }
         // The origin is centered on every resize so that scaling and rotation pivot around the
         // middle of the button.
         this.setOrigin(Align.center);
@@ -140,36 +148,39 @@ public class Button extends Actor
                 // ClassCastException. Images that already hold a NinePatchDrawable are skipped, so
                 // a rectangle set after enabling does not reach them.
                 TextureRegionDrawable textureRegionDrawable = (TextureRegionDrawable) normal.getDrawable();
-                // NinePatch takes left, right, top and bottom split sizes in pixels. For a
-                // rectangle of (4, 6, 10, 8) the splits are left 4, right 14, top 14 and bottom 6.
-                // The default (0, 0, 1, 1) gives 0, 1, 1 and 0.
+                normalRegion = textureRegionDrawable;
+                // NinePatch takes left, right, top and bottom split sizes in pixels, each measured
+                // from its own edge. For a rectangle of (4, 6, 10, 8) the splits are left 4, right
+                // region width - 14, top region height - 14 and bottom 6.
                 NinePatchDrawable ninePatchDrawable = new NinePatchDrawable(
                         new NinePatch(textureRegionDrawable.getRegion(),
                                 (int) rectangle.x,
-                                (int) (rectangle.x + rectangle.width),
-                                (int) (rectangle.y + rectangle.height),
+                                (int) (textureRegionDrawable.getRegion().getRegionWidth() - rectangle.x - rectangle.width),
+                                (int) (textureRegionDrawable.getRegion().getRegionHeight() - rectangle.y - rectangle.height),
                                 (int) rectangle.y));
                 normal.setDrawable(ninePatchDrawable);
             }
             if (pressed != null && !(pressed.getDrawable() instanceof NinePatchDrawable))
             {
                 TextureRegionDrawable textureRegionDrawable = (TextureRegionDrawable) pressed.getDrawable();
+                pressedRegion = textureRegionDrawable;
                 NinePatchDrawable ninePatchDrawable = new NinePatchDrawable(
                         new NinePatch(textureRegionDrawable.getRegion(),
                                 (int) rectangle.x,
-                                (int) (rectangle.x + rectangle.width),
-                                (int) (rectangle.y + rectangle.height),
+                                (int) (textureRegionDrawable.getRegion().getRegionWidth() - rectangle.x - rectangle.width),
+                                (int) (textureRegionDrawable.getRegion().getRegionHeight() - rectangle.y - rectangle.height),
                                 (int) rectangle.y));
                 pressed.setDrawable(ninePatchDrawable);
             }
             if (disable != null && !(disable.getDrawable() instanceof NinePatchDrawable))
             {
                 TextureRegionDrawable textureRegionDrawable = (TextureRegionDrawable) disable.getDrawable();
+                disableRegion = textureRegionDrawable;
                 NinePatchDrawable ninePatchDrawable = new NinePatchDrawable(
                         new NinePatch(textureRegionDrawable.getRegion(),
                                 (int) rectangle.x,
-                                (int) (rectangle.x + rectangle.width),
-                                (int) (rectangle.y + rectangle.height),
+                                (int) (textureRegionDrawable.getRegion().getRegionWidth() - rectangle.x - rectangle.width),
+                                (int) (textureRegionDrawable.getRegion().getRegionHeight() - rectangle.y - rectangle.height),
                                 (int) rectangle.y));
                 disable.setDrawable(ninePatchDrawable);
             }
@@ -179,22 +190,25 @@ public class Button extends Actor
             if (normal != null && (normal.getDrawable() instanceof NinePatchDrawable))
             {
                 NinePatchDrawable ninePatchDrawable = (NinePatchDrawable) normal.getDrawable();
-                // The restored region spans the patch's whole texture rather than any sub-region
-                // it came from.
-                normal.setDrawable(
-                        new TextureRegionDrawable(new TextureRegion(ninePatchDrawable.getPatch().getTexture())));
+                // The region saved when the patch was built is restored. A patch not built here
+                // falls back to its whole texture.
+                normal.setDrawable(normalRegion != null ? normalRegion
+                        : new TextureRegionDrawable(new TextureRegion(ninePatchDrawable.getPatch().getTexture())));
+                normalRegion = null;
             }
             if (pressed != null && (pressed.getDrawable() instanceof NinePatchDrawable))
             {
                 NinePatchDrawable ninePatchDrawable = (NinePatchDrawable) pressed.getDrawable();
-                pressed.setDrawable(
-                        new TextureRegionDrawable(new TextureRegion(ninePatchDrawable.getPatch().getTexture())));
+                pressed.setDrawable(pressedRegion != null ? pressedRegion
+                        : new TextureRegionDrawable(new TextureRegion(ninePatchDrawable.getPatch().getTexture())));
+                pressedRegion = null;
             }
             if (disable != null && (disable.getDrawable() instanceof NinePatchDrawable))
             {
                 NinePatchDrawable ninePatchDrawable = (NinePatchDrawable) disable.getDrawable();
-                disable.setDrawable(
-                        new TextureRegionDrawable(new TextureRegion(ninePatchDrawable.getPatch().getTexture())));
+                disable.setDrawable(disableRegion != null ? disableRegion
+                        : new TextureRegionDrawable(new TextureRegion(ninePatchDrawable.getPatch().getTexture())));
+                disableRegion = null;
             }
         }
     }
@@ -301,17 +315,21 @@ public class Button extends Actor
             // A greyed button ignores forced press changes and keeps its previous isPressed value.
             return;
         }
+        if (this.isPressed == isPress)
+        {
+            return;
+        }
         this.isPressed = isPress;
-        Color color = currentImage.getColor();
+        Color color = getColor();
         if (isPress)
         {
-            // Only the shown image's alpha moves by 0.4 here, and an unpress adds the same amount
+            // The button's alpha moves by 0.4 here, and an unpress adds the same amount
             // back.
-            currentImage.setColor(color.r, color.g, color.b, color.a - 0.4f);
+            setColor(color.r, color.g, color.b, color.a - 0.4f);
         }
         else
         {
-            currentImage.setColor(color.r, color.g, color.b, color.a + 0.4f);
+            setColor(color.r, color.g, color.b, color.a + 0.4f);
         }
     }
 
