@@ -110,13 +110,13 @@ public class PopupGroup extends BaseGroup {
                 tempX = moveX;
                 tempY = moveY;
 
-                // A step is applied only if it keeps the ball strictly inside the group; otherwise
+                // A step is applied only if it keeps the ball inside the group, edges included; otherwise
                 // it is dropped, not clamped. Example: group 480 wide, ball 60 gives maxX 420, so
                 // from x 415 a step of dx 10 is ignored and the ball stays at 415.
                 float maxX = getWidth() - ballButton.getWidth();
                 float maxY = getHeight() - ballButton.getHeight();
-                if (ballButton.getX() + dx < maxX &&
-                        ballButton.getX() + dx > 0 && ballButton.getY() + dy < maxY && ballButton.getY() + dy > 0) {
+                if (ballButton.getX() + dx <= maxX &&
+                        ballButton.getX() + dx >= 0 && ballButton.getY() + dy <= maxY && ballButton.getY() + dy >= 0) {
                     ballButton.setPosition(ballButton.getX() + dx, ballButton.getY() + dy);
                 }
                 // Moving more than 15 px from touchDown hides an open toolbar without animation.
@@ -218,7 +218,7 @@ public class PopupGroup extends BaseGroup {
 
     @Override
     public void setBackgroundColor(Color color) {
-        toolBar.setColor(color);
+        toolBar.setBackgroundColor(color);
     }
 
     public void addItem(String key, String name) {
