@@ -113,16 +113,18 @@ public class ProgressActor extends Actor {
         // X and Y share progressTime and duration. The value grows linearly and can pass the
         // target on the last frame. Example: duration 0.5, percent 0.8 gives U2 0.4 at 0.25 s and
         // 0.816 at 0.51 s.
-        if (startProgressX) {
+        if (startProgressX || startProgressY) {
             progressTime += delta;
-            region.setU2(progressTime / duration * percentX);
+        }
+        float fraction = duration > 0 ? progressTime / duration : 1f;
+        if (startProgressX) {
+            region.setU2(fraction * percentX);
             if (progressTime >= duration) {
                 startProgressX = false;
             }
         }
         if (startProgressY) {
-            progressTime += delta;
-            region.setV(progressTime / duration * percentY);
+            region.setV(1f - fraction * percentY);
             if (progressTime >= duration) {
                 startProgressY = false;
             }
@@ -135,8 +137,9 @@ public class ProgressActor extends Actor {
      */
     @Override
     public void draw(Batch batch, float parentAlpha) {
-        Color color = batch.getColor();
-        batch.setColor(getColor());
+        Color color = batch.getColor().cpy();
+        Color c = getColor();
+        batch.setColor(c.r, c.g, c.b, c.a * parentAlpha);
         if (backRegion != null) {
             batch.draw(backRegion, getX(), getY(), getOriginX(), getOriginY(),
                     getWidth(), getHeight(), getScaleX(), getScaleY(), getRotation());
