@@ -20,6 +20,10 @@ public class SmartLabel extends Label {
     private boolean shouldLayout;
     private FontManager.FontConfig config;
     private FreeBitmapFont.FreePaint paint;
+    /**
+     * The width last passed to setTextWidth for the current text, or NaN if none.
+     */
+    private float textWidth = Float.NaN;
 
     public SmartLabel(CharSequence text, LabelStyle labelStyle) {
         super(text, labelStyle);
@@ -44,7 +48,8 @@ public class SmartLabel extends Label {
      * the text: per character for Chinese text, per space-separated word otherwise.
      */
     public void setTextWidth(float width){
-        if (getWidth() != width) {
+        if (getWidth() != width && textWidth != width) {
+            textWidth = width;
             setWidth(width);
             if (shouldLayout){
                 if (!StringUtils.containChinese(getText().toString())){
@@ -89,6 +94,7 @@ public class SmartLabel extends Label {
         }
         setStyle(style);
         super.setText(newText);
+        textWidth = Float.NaN;
         // The label is always resized to fit its new text.
         setSize(getPrefWidth(), getPrefHeight());
     }
@@ -119,6 +125,7 @@ public class SmartLabel extends Label {
                 cacheWidth = glyph.width;
             }
         }
+        if (newlineCount > 0 && cacheWidth > maxWidth) maxWidth = cacheWidth;
         // maxWidth stays 0 when nothing wrapped, and then the preferred width is used.
         setWidth(maxWidth == 0? getPrefWidth() : maxWidth);
         setHeight(getPrefHeight());
