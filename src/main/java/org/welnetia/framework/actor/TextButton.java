@@ -44,7 +44,7 @@ public class TextButton extends Button{
     }
 
     public TextButton(Drawable drawable){
-        this(null,drawable,null);
+        this(drawable,null,null);
     }
 
     public TextButton(String text, FontManager.FontConfig config, Drawable drawable){
@@ -97,7 +97,7 @@ public class TextButton extends Button{
             textLabel = UIFactory.getSmartLabelPlatform(text,freePaint);
         }
         textLabel.setAlignment(Align.center);
-        textLabel.setScale(scaleX,scaleY);
+        textLabel.setFontScale(scaleX,scaleY);
         textLabel.setPosition(oldX,oldY);
         textLabel.setColor(oldColor);
     }
