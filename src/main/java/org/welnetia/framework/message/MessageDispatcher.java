@@ -72,6 +72,9 @@ public class MessageDispatcher {
 			for(int i = 0; i < list.size(); i++){
 				EventCallback cb = list.get(i);
 				cb.handleEventMessage(data);
+				if(i >= list.size() || list.get(i) != cb){
+					i--;
+				}
 			}
 		}
 	}
