@@ -67,11 +67,13 @@ public abstract class AbstractActor extends Actor {
         // alpha or scale unchanged. A mode other than the two constants gives no feedback.
         addListener(new ClickListener() {
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+                if (!super.touchDown(event, x, y, pointer, button))
+                    return false;
                 if (mode == mode_alpha)
                     setColor(getColor().r, getColor().g, getColor().b, getColor().a - 0.4f);
                 else if (mode == mode_scale)
                     scaleBy(0.1f);
-                return super.touchDown(event, x, y, pointer, button);
+                return true;
             }
 
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
@@ -400,11 +402,11 @@ public abstract class AbstractActor extends Actor {
     }
 
     public void resetToOriginalScaleX() {
-        setScale(originalScaleX, originalScaleY);
+        setScale(originalScaleX == 0 ? 1f : originalScaleX, originalScaleY == 0 ? 1f : originalScaleY);
     }
 
     public void resetToAntiOriginalScaleX() {
-        setScale(-originalScaleX, originalScaleY);
+        setScale(originalScaleX == 0 ? -1f : -originalScaleX, originalScaleY == 0 ? 1f : originalScaleY);
     }
 
     public void setOriginalScaleX(float originalScaleX) {
@@ -515,9 +517,9 @@ public abstract class AbstractActor extends Actor {
     }
 
     public void draw(Batch batch, float parentAlpha) {
-        Color color = batch.getColor();
+        Color color = batch.getColor().cpy();
         Color actorColor = getColor();
-        batch.setColor(actorColor);
+        batch.setColor(actorColor.r, actorColor.g, actorColor.b, actorColor.a * parentAlpha);
         // The actor colour is applied only for this draw, then the batch colour is put back.
         batch.draw(region, getX(), getY(), getOriginX(), getOriginY(),
                 getWidth(), getHeight(), getScaleX(), getScaleY(), getRotation());
