@@ -297,10 +297,12 @@ public abstract class AbstractGroup extends Group {
 
 		// When aim is the group, its x and y are in the parent's space, so they are subtracted to
 		// get local coordinates; the example above becomes (180,140). A sibling's position is
-		// already local and is used as is.
+		// already local and is used as is; a nested actor's position is converted to local space.
 		if (aim == this) {
 			delta.x -= aim.getX();
 			delta.y -= aim.getY();
+		} else if (aim.getParent() != this) {
+			aim.getParent().localToAscendantCoordinates(this, delta);
 		}
 
 		actor.setPosition(delta.x, delta.y);
