@@ -44,8 +44,8 @@ public abstract class AbstractStage extends Stage {
 		getViewport().update(Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), true);
 		// a is the stage aspect divided by the screen aspect. Example: a 480x800 stage on a
 		// 1080x1920 screen gives a = 0.6 × 1.778 ≈ 1.067, so y is scaled by 0.9375 and the root is
-		// raised by 800 × 0.0625 / 2 = 25. When a is exactly 1, the earlier scale and offsets
-		// stay.
+		// raised by 800 × 0.0625 / 2 = 25. When a is exactly 1, the scale and offsets are
+		// reset.
 		float a = (getWidth() / getHeight()) * ((float) Gdx.graphics.getHeight() / (float) Gdx.graphics.getWidth());
 
 		if (a < 1f) {
@@ -59,6 +59,11 @@ public abstract class AbstractStage extends Stage {
 			cutHeight = getHeight() * (1 - a) / 2f;
 			getRoot().setScale(1f, a);
 			getRoot().setPosition(0f, cutHeight);
+		} else {
+			cutWidth = 0;
+			cutHeight = 0;
+			getRoot().setScale(1f, 1f);
+			getRoot().setPosition(0f, 0f);
 		}
 
 	}
