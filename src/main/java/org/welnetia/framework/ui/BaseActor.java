@@ -32,7 +32,7 @@ public class BaseActor extends AbstractActor{
 	 */
 	public void setStartTintWithAlpha(boolean start) {
 
-		// A single action instance is reused, so the identity check below keeps it from stacking.
+		// A single action instance is kept while the effect runs, so the identity check below keeps it from stacking.
 		// One full fade cycle lasts 1.6 seconds. Stopping leaves alpha wherever the fade was at
 		// that moment.
 		if (repeatAction == null) {
@@ -46,6 +46,7 @@ public class BaseActor extends AbstractActor{
 			}
 		} else {
 			removeAction(repeatAction);
+			repeatAction = null;
 		}
 	}
 }
