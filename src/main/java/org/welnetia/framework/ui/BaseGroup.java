@@ -25,8 +25,8 @@ public class BaseGroup extends AbstractGroup {
 		Image back = getChildByKey("_back");
 		if(back == null){
 			back = UIFactory.getMaskImage(getWidth(), getHeight());
-			// Added on top of the draw order, above the existing children.
-			addChild(back, "_back", "");
+			// A z-index of -1 becomes 0, so the mask sits below the existing children.
+			addChild(back, "_back", "", Relative_Center, new Vector2(0,0), -1);
 		}
 		
 		back.setColor(color);
