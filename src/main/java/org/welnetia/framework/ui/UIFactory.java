@@ -278,7 +278,7 @@ public class UIFactory {
         if (region != null) {
             // The split widths come from integer halves of the region. A region 64 wide gives left
             // 31 and right 32, and a width of 65 gives the same values.
-            NinePatch ninePatch = new NinePatch(region, region.getRegionWidth()/2-1, region.getRegionWidth()/2, region.getRegionHeight()/2+1, region.getRegionHeight()/2);
+            NinePatch ninePatch = new NinePatch(region, region.getRegionWidth()/2-1, region.getRegionWidth()/2, region.getRegionHeight()/2-1, region.getRegionHeight()/2);
             NinePatchDrawable drawable = new NinePatchDrawable(ninePatch);
             return drawable;
         }
