@@ -274,12 +274,12 @@ public class ShaderString {
             "uniform float radius;\n" +
             "void main(){\n" +
             "\tvec4 accum = vec4(0.0);\n" +
-            "   radius /= 100.0;\n" +
+            "   float r = radius / 100.0;\n" +
             "   vec4 normal = texture2D(u_texture, vec2(v_texCoords.x, v_texCoords.y));\n" +
-            "   accum += texture2D(u_texture, vec2(v_texCoords.x - radius, v_texCoords.y - radius));\n" +
-            "   accum += texture2D(u_texture, vec2(v_texCoords.x + radius, v_texCoords.y - radius));\n" +
-            "   accum += texture2D(u_texture, vec2(v_texCoords.x + radius, v_texCoords.y + radius));\n" +
-            "   accum += texture2D(u_texture, vec2(v_texCoords.x - radius, v_texCoords.y + radius));\n" +
+            "   accum += texture2D(u_texture, vec2(v_texCoords.x - r, v_texCoords.y - r));\n" +
+            "   accum += texture2D(u_texture, vec2(v_texCoords.x + r, v_texCoords.y - r));\n" +
+            "   accum += texture2D(u_texture, vec2(v_texCoords.x + r, v_texCoords.y + r));\n" +
+            "   accum += texture2D(u_texture, vec2(v_texCoords.x - r, v_texCoords.y + r));\n" +
             "   accum *=1.0;\n" +
             "   accum.rgb =  vec3(1,1,0) * accum.a;\n" +
             "   normal = ( accum * (1.0 - normal.a)) + (normal * normal.a);\n" +
@@ -303,10 +303,10 @@ public class ShaderString {
             "void main()\n" +
             "{\n" +
             "\tfloat alpha = 4.0*texture2D(u_texture, v_texCoords).a;\n" +
-            "\talpha += texture2D(u_texture, v_texCoords + vec2( stepSize.x, 0.0f)).a;\n" +
-            "\talpha += texture2D(u_texture, v_texCoords + vec2( -stepSize.x, 0.0f)).a;\n" +
-            "\talpha += texture2D(u_texture, v_texCoords + vec2( 0.0f, stepSize.y)).a;\n" +
-            "\talpha += texture2D(u_texture, v_texCoords + vec2( 0.0f, -stepSize.y)).a;\n" +
+            "\talpha += texture2D(u_texture, v_texCoords + vec2( stepSize.x, 0.0)).a;\n" +
+            "\talpha += texture2D(u_texture, v_texCoords + vec2( -stepSize.x, 0.0)).a;\n" +
+            "\talpha += texture2D(u_texture, v_texCoords + vec2( 0.0, stepSize.y)).a;\n" +
+            "\talpha += texture2D(u_texture, v_texCoords + vec2( 0.0, -stepSize.y)).a;\n" +
             "\tgl_FragColor = vec4(0.2, 1.0, 0.1, alpha);\n" +
             "}";
 
@@ -339,7 +339,7 @@ public class ShaderString {
             "\ttexColor += texture2D(u_texture, v_texCoords + 2.0 * pix_size) * 0.12;\n" +
             "\ttexColor += texture2D(u_texture, v_texCoords + 3.0 * pix_size) * 0.09;\n" +
             "\ttexColor += texture2D(u_texture, v_texCoords + 4.0 * pix_size) * 0.05;\n" +
-            "\tfloat gray = dot(texColor.rgb, vec3(0.3f, 0.59f, 0.11f));\n" +
+            "\tfloat gray = dot(texColor.rgb, vec3(0.3, 0.59, 0.11));\n" +
             "\tfloat new_intensity = (gray + intensity_offset) * intensity_scale;\n" +
             "\ttexColor *= new_intensity;\n" +
             "   texColor.rgb = glowColor*vec3(texColor.a);\n" +
@@ -625,7 +625,7 @@ public class ShaderString {
             "\t }else{" +
             "\t\t gl_FragColor = v_color*texture2D(u_texture, v_texCoords);" +
             "\t }" +
-            "};";
+            "}";
 
     /**
      * Edge fade. iGlobalTime is used as the fade width in texture units, not as time. It must be
