@@ -99,15 +99,16 @@ public class TimerUtil {
         });
         // RepeatAction restarts the same DelayAction each round; the trailing run only clears the
         // tracked entry after the last round.
-        SequenceAction sequenceAction = Actions.sequence(Actions.repeat(timers, action), Actions.run(new Runnable() {
+        final SequenceAction sequenceAction = Actions.sequence(Actions.repeat(timers, action));
+        sequenceAction.addAction(Actions.run(new Runnable() {
             @Override
             public void run() {
-                timerArray.removeValue(action, true);
+                timerArray.removeValue(sequenceAction, true);
             }
         }));
         GameManager.getStage().addAction(sequenceAction);
-        timerArray.add(action);
-        return action;
+        timerArray.add(sequenceAction);
+        return sequenceAction;
     }
 
     public static Action scheduleRepert(float time, final Runnable runnable, Stage stage) {
