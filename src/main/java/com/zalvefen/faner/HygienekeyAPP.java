@@ -201,7 +201,7 @@ public class HygienekeyAPP implements ApplicationListener {
 
     @Override
     public void resume() {
-        if (bluetoothInterface != null && bluetoothInterface.getBleState() == 4 && Gdx.app.getType() == Application.ApplicationType.Android){
+        if (bluetoothInterface != null && bluetoothInterface.getBleState() == BleInterface.BLE_CLOSED && Gdx.app.getType() == Application.ApplicationType.Android){
             bluetoothInterface.requestOpenBle();
         }
     }

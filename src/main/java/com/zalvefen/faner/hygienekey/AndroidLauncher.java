@@ -192,9 +192,9 @@ public class AndroidLauncher extends AndroidApplication
                     if (isLocationEnable)
                     {
                         int bleState = PlatformManager.getPlatformInterface(BleInterface.class).getBleState();
-                        // Asks the BLE interface to turn Bluetooth on only when it reports state
-                        // 4.
-                        if(bleState == 4) {
+                        // Asks the BLE interface to turn Bluetooth on only when it reports it
+                        // closed.
+                        if(bleState == BleInterface.BLE_CLOSED) {
                             //自动帮它开启蓝牙
                             PlatformManager.getPlatformInterface(BleInterface.class).requestOpenBle();
                         }

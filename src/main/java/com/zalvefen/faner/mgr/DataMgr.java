@@ -695,11 +695,11 @@ public class DataMgr implements EventListener {
     private void handleBleStateChange(DataBundle dataBundle) {
         Integer statusCode = (Integer) dataBundle.getContent();
         int status = statusCode;
-        // Status 5 closes the Bluetooth prompt. Status 4 opens the device list without scanning,
-        // plus the prompt on Android or a toast elsewhere. Every status is forwarded as 1024.
-        if (status == 5) {
+        // Open closes the Bluetooth prompt. Closed opens the device list without scanning, plus
+        // the prompt on Android or a toast elsewhere. Every status is forwarded as 1024.
+        if (status == BleInterface.BLE_OPEN) {
             GameManager.removeWindow(TurnBLEDialog.class);
-        } else if (status == 4) {
+        } else if (status == BleInterface.BLE_CLOSED) {
             DeviceListUI deviceListUI = new DeviceListUI();
             deviceListUI.setStartScan(false);
             GameManager.showWindow(deviceListUI);

@@ -15,6 +15,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import com.badlogic.gdx.utils.Array;
@@ -92,11 +93,11 @@ public class AndroidBleController implements BleInterface {
 	public void handleOnActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_ENABLE_BT) {
 			if (this.delegate != null) {
-				this.delegate.onBleStateChange(5);
+				this.delegate.onBleStateChange(BLE_OPEN);
 			}
 		} else {
 			if (this.delegate != null) {
-				this.delegate.onBleStateChange(4);
+				this.delegate.onBleStateChange(BLE_CLOSED);
 			}
 		}
 	}
@@ -174,9 +175,8 @@ public class AndroidBleController implements BleInterface {
 
 	@Override
 	public boolean connect(String deviceUniqueuuid) {
-		// 12 is BluetoothAdapter.STATE_ON.
 		if ((this.mBluetoothAdapter == null) || (!this.mBluetoothAdapter.isEnabled()) ||
-				(this.mBluetoothAdapter.getState() != 12) ||
+				(this.mBluetoothAdapter.getState() != BluetoothAdapter.STATE_ON) ||
 				(TextUtils.isEmpty(deviceUniqueuuid))) {
 			Logger.logln("event === BluetoothAdapter not initialized or unspecified address.");
 			return false;
@@ -284,7 +284,7 @@ public class AndroidBleController implements BleInterface {
 			if (BluetoothAdapter.STATE_ON == state) {
 				init();
 				if (AndroidBleController.this.delegate != null) {
-					AndroidBleController.this.delegate.onBleStateChange(5);
+					AndroidBleController.this.delegate.onBleStateChange(BLE_OPEN);
 				}
 				Logger.logln("event ==== BluetoothAdapter.STATE_ON");
 			} else if (BluetoothAdapter.STATE_OFF == state) {
@@ -293,7 +293,7 @@ public class AndroidBleController implements BleInterface {
 				// Bluetooth off invalidates all scan ids.
 				scanDevice.clear();
 				if (AndroidBleController.this.delegate != null) {
-					AndroidBleController.this.delegate.onBleStateChange(4);
+					AndroidBleController.this.delegate.onBleStateChange(BLE_CLOSED);
 				}
 				Logger.logln("event ==== BluetoothAdapter.BLE_CLOSED");
 			}
@@ -507,18 +507,17 @@ public class AndroidBleController implements BleInterface {
 
 	@Override
 	public boolean init() {
-		if (!this.activity.getPackageManager().hasSystemFeature("android.hardware.bluetooth_le")) {
+		if (!this.activity.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
 			if (this.delegate != null) {
-				this.delegate.onBleStateChange(2);
+				this.delegate.onBleStateChange(BLE_NOT_SUPPORT);
 			}
 			return false;
 		}
-		// "bluetooth" is Context.BLUETOOTH_SERVICE.
-		this.mBluetoothManager = ((BluetoothManager) this.activity.getSystemService("bluetooth"));
+		this.mBluetoothManager = ((BluetoothManager) this.activity.getSystemService(Context.BLUETOOTH_SERVICE));
 		this.mBluetoothAdapter = this.mBluetoothManager.getAdapter();
 		if (this.mBluetoothAdapter == null) {
 			if (this.delegate != null) {
-				this.delegate.onBleStateChange(2);
+				this.delegate.onBleStateChange(BLE_NOT_SUPPORT);
 			}
 			return false;
 		}
@@ -541,18 +540,18 @@ public class AndroidBleController implements BleInterface {
 			}
 		}
 		if (gatt == null) {
-			return 0;
+			return STATE_DISCONNECTED;
 		}
-		// 7 is BluetoothProfile.GATT. 2 (connected) and 1 (connecting) are passed through; any
-		// other state, disconnecting included, becomes 0.
-		int connectState = this.mBluetoothManager.getConnectionState(gatt.getDevice(), 7);
-		if (connectState == 2) {
-			return 2;
+		// Connected and connecting are passed through; any other state, disconnecting included,
+		// becomes disconnected.
+		int connectState = this.mBluetoothManager.getConnectionState(gatt.getDevice(), BluetoothProfile.GATT);
+		if (connectState == BluetoothProfile.STATE_CONNECTED) {
+			return STATE_CONNECTED;
 		}
-		if (connectState == 1) {
-			return 1;
+		if (connectState == BluetoothProfile.STATE_CONNECTING) {
+			return STATE_CONNECTING;
 		}
-		return 0;
+		return STATE_DISCONNECTED;
 	}
 
 	@Override
@@ -661,16 +660,15 @@ public class AndroidBleController implements BleInterface {
 
 	@Override
 	public int getBleState() {
-		// 2 only when there is no adapter and no BLE feature. No adapter with the feature present
-		// gives 4.
-		if ((this.mBluetoothAdapter == null) && (!this.activity.getPackageManager().hasSystemFeature("android.hardware" +
-				".bluetooth_le"))) {
-			return 2;
+		// Not supported only when there is no adapter and no BLE feature. No adapter with the feature
+		// present gives closed.
+		if ((this.mBluetoothAdapter == null) && (!this.activity.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE))) {
+			return BLE_NOT_SUPPORT;
 		}
 		if ((this.mBluetoothAdapter != null) && (this.mBluetoothAdapter.isEnabled())) {
-			return 5;
+			return BLE_OPEN;
 		}
-		return 4;
+		return BLE_CLOSED;
 	}
 
 	@Override
