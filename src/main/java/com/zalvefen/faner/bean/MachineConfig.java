@@ -1,6 +1,7 @@
 package com.zalvefen.faner.bean;
 
 import com.badlogic.gdx.utils.Array;
+import com.zalvefen.faner.utils.Constants;
 import com.zalvefen.faner.utils.Utils;
 
 import java.nio.charset.Charset;
@@ -189,7 +190,7 @@ public class MachineConfig {
 
         public void setSequenceCode(byte[] sequenceCode) {
             // Input that is null or not exactly 15 bytes is ignored, and the previous value stays.
-            if (sequenceCode == null || sequenceCode.length != 15) return;
+            if (sequenceCode == null || sequenceCode.length != Constants.sequence_code_length) return;
             this.sequenceCode = sequenceCode;
         }
 
@@ -684,7 +685,7 @@ public class MachineConfig {
         if (profileName == null) return;
         // Only exactly 9 bytes are accepted, and the caller's array is stored as is, so later
         // changes to it show here.
-        if (profileName.length != 9) return;
+        if (profileName.length != Constants.max_profile_length) return;
         this.profileName = profileName;
     }
 }

@@ -1,5 +1,6 @@
 package com.zalvefen.faner.bean;
 
+import com.zalvefen.faner.utils.Constants;
 import com.zalvefen.faner.utils.Utils;
 
 import org.welnetia.framework.I18N;
@@ -93,7 +94,7 @@ public ScanDeviceBean(byte[] addr)
 		
 		// Type 8 and type 4 with subtype 1000 have fixed localized names; every other device is
 		// looked up by protocolMachineType, not machineType.
-		if (machineType == 8) {
+		if (machineType == Constants.device_type_adapter) {
 			if (machineSubType == 2) {
 				
 				return I18N.get(185);

@@ -18,6 +18,7 @@ import com.zalvefen.faner.platform.ProtocolController;
 import com.zalvefen.faner.platform.ProtocolParser;
 import com.zalvefen.faner.ui.DeviceListUI;
 import com.zalvefen.faner.ui.TurnBLEDialog;
+import com.zalvefen.faner.utils.Constants;
 import com.zalvefen.faner.utils.Utils;
 import com.zalvefen.library.platform.PlatformManager;
 
@@ -225,104 +226,104 @@ public class DataMgr implements EventListener {
     public boolean isdevice_type_none() {
         // Most type checks below dereference machinePwdType without a null check. They may only be
         // called after a sequence reply and before onDisconnected clears it.
-        return machinePwdType.getMachineType() == 0;
+        return machinePwdType.getMachineType() == Constants.device_type_none;
     }
 
     public boolean isdevice_type_Aroma_Diffuser_home() {
-        return machinePwdType.getMachineType() == 1;
+        return machinePwdType.getMachineType() == Constants.device_type_Aroma_Diffuser_home;
     }
 
     public boolean isdevice_type_Aircare_home() {
-        return machinePwdType.getMachineType() == 2;
+        return machinePwdType.getMachineType() == Constants.device_type_Aircare_home;
     }
 
     public boolean isdevice_type_Aroma_Diffuser_pro() {
-        return machinePwdType.getMachineType() == 3;
+        return machinePwdType.getMachineType() == Constants.device_type_Aroma_Diffuser_pro;
     }
 
     public boolean isdevice_type_Aroma_Diffuser_6210bt() {
-        return machinePwdType.getMachineType() == 3
+        return machinePwdType.getMachineType() == Constants.device_type_Aroma_Diffuser_pro
                 && machinePwdType.getMachineSubType() == 2;
     }
 
     public boolean isdevice_type_Aircare_pro() {
         // Type 4 alone is true for every subtype, including the toilet sanitizer (1..50) and
         // orchard subtypes. Callers that need the narrower type must test those first.
-        return machinePwdType.getMachineType() == 4;
+        return machinePwdType.getMachineType() == Constants.device_type_Aircare_pro;
     }
 
     public boolean isdevice_type_Toliet_Sanitizer_Dispenser() {
-        return machinePwdType.getMachineType() == 4 &&
+        return machinePwdType.getMachineType() == Constants.device_type_Aircare_pro &&
                 machinePwdType.getMachineSubType() >= 1
                 && machinePwdType.getMachineSubType() <= 50;
     }
 
     public boolean isDevice_Type_Orchard_machine() {
         // Subtype 1001 counts as an orchard machine here but has no dedicated check below.
-        return machinePwdType.getMachineType() == 4
-                && (machinePwdType.getMachineSubType() == 87
-                || machinePwdType.getMachineSubType() == 89
-                || machinePwdType.getMachineSubType() == 98
-                || machinePwdType.getMachineSubType() == 1000
-                || machinePwdType.getMachineSubType() == 1001
+        return machinePwdType.getMachineType() == Constants.device_type_Aircare_pro
+                && (machinePwdType.getMachineSubType() == Constants.orchar_machine_subtype_sbi_01
+                || machinePwdType.getMachineSubType() == Constants.orchar_machine_subtype_sbi_02
+                || machinePwdType.getMachineSubType() == Constants.orchar_machine_subtype_sbi_03
+                || machinePwdType.getMachineSubType() == Constants.orchar_machine_subtype_sbi_02_broadcast
+                || machinePwdType.getMachineSubType() == Constants.orchar_machine_subtype_sbi_03_broadcast
         );
     }
 
     public boolean isDevice_Type_Orchard_machine_v1() {
-        return machinePwdType.getMachineType() == 4
-                && machinePwdType.getMachineSubType() == 87;
+        return machinePwdType.getMachineType() == Constants.device_type_Aircare_pro
+                && machinePwdType.getMachineSubType() == Constants.orchar_machine_subtype_sbi_01;
     }
 
     public boolean isDevice_Type_Orchard_machine_v2() {
-        return machinePwdType.getMachineType() == 4
-                && machinePwdType.getMachineSubType() == 89;
+        return machinePwdType.getMachineType() == Constants.device_type_Aircare_pro
+                && machinePwdType.getMachineSubType() == Constants.orchar_machine_subtype_sbi_02;
     }
 
     public boolean isDevice_Type_Orchard_machine_v3() {
         if (machinePwdType == null) {
             return false;
         }
-        return machinePwdType.getMachineType() == 4
-                && machinePwdType.getMachineSubType() == 98;
+        return machinePwdType.getMachineType() == Constants.device_type_Aircare_pro
+                && machinePwdType.getMachineSubType() == Constants.orchar_machine_subtype_sbi_03;
     }
 
     public boolean isDevice_Type_Orchard_machine_V2_Broadcast() {
-        return machinePwdType.getMachineType() == 4
-                && machinePwdType.getMachineSubType() == 1000;
+        return machinePwdType.getMachineType() == Constants.device_type_Aircare_pro
+                && machinePwdType.getMachineSubType() == Constants.orchar_machine_subtype_sbi_02_broadcast;
     }
 
     public boolean isdevice_type_Pest_Control() {
-        return machinePwdType.getMachineType() == 6;
+        return machinePwdType.getMachineType() == Constants.device_type_Pest_Control;
     }
 
     public boolean isdevice_type_Soap_disinfection() {
-        return machinePwdType.getMachineType() == 5;
+        return machinePwdType.getMachineType() == Constants.device_type_Soap_disinfection;
     }
 
     public boolean isdevice_type_Soap_disinfection_7900() {
-        return machinePwdType.getMachineType() == 5
+        return machinePwdType.getMachineType() == Constants.device_type_Soap_disinfection
                 && machinePwdType.getMachineSubType() >= 51 && machinePwdType.getMachineSubType() <= 100;
     }
 
     public boolean isdevice_type_Soap_disinfection_7600_7810() {
-        return machinePwdType.getMachineType() == 5
+        return machinePwdType.getMachineType() == Constants.device_type_Soap_disinfection
                 && machinePwdType.getMachineSubType() >= 1 && machinePwdType.getMachineSubType() <= 50;
     }
 
     public boolean device_type_paper_machine() {
-        return machinePwdType.getMachineType() == 9;
+        return machinePwdType.getMachineType() == Constants.device_type_paper_machine;
     }
 
     public boolean isdevice_type_paper_machine_fc820() {
-        return machinePwdType.getMachineType() == 9
-                && (machinePwdType.getMachineSubType() == 21
-                || machinePwdType.getMachineSubType() == 22);
+        return machinePwdType.getMachineType() == Constants.device_type_paper_machine
+                && (machinePwdType.getMachineSubType() == Constants.ble_paper_machine_fc820b_subtype
+                || machinePwdType.getMachineSubType() == Constants.ble_paper_machine_fc820w_subtype);
     }
 
     public boolean isdevice_type_paper_machine_chemi860() {
-        return machinePwdType.getMachineType() == 9
-                && (machinePwdType.getMachineSubType() == 38
-                || machinePwdType.getMachineSubType() == 39);
+        return machinePwdType.getMachineType() == Constants.device_type_paper_machine
+                && (machinePwdType.getMachineSubType() == Constants.ble_paper_machine_chemi860b_subtype
+                || machinePwdType.getMachineSubType() == Constants.ble_paper_machine_chemi860w_subtype);
     }
 
     public boolean device_type_ful_machine() {
@@ -330,7 +331,7 @@ public class DataMgr implements EventListener {
     }
 
     public boolean device_type_paper_machine_hand() {
-        return machinePwdType.getMachineType() == 9 &&
+        return machinePwdType.getMachineType() == Constants.device_type_paper_machine &&
                 machinePwdType.getMachineSubType() >= 101
                 && machinePwdType.getMachineSubType() <= 200;
     }
@@ -339,19 +340,19 @@ public class DataMgr implements EventListener {
         if (machinePwdType == null) {
             return false;
         }
-        return machinePwdType.getMachineType() == 11;
+        return machinePwdType.getMachineType() == Constants.device_type_wet_paper_machine;
     }
 
     public boolean device_type_wet_paper_machine_med002() {
         if (machinePwdType == null) {
             return false;
         }
-        return machinePwdType.getMachineType() == 11
-                && machinePwdType.getMachineSubType() == 2;
+        return machinePwdType.getMachineType() == Constants.device_type_wet_paper_machine
+                && machinePwdType.getMachineSubType() == Constants.ble_wet_paper_machine_med002_subtype;
     }
 
     public boolean device_type_fan() {
-        return machinePwdType.getMachineType() == 7;
+        return machinePwdType.getMachineType() == Constants.device_type_fan;
     }
 
     public boolean device_type_adapter() {
@@ -625,7 +626,7 @@ public class DataMgr implements EventListener {
         connectedBean = bean;
         // Adapters (type 8) skip the sequence and password handshake. They report ready (1014)
         // immediately with the machine type, and polling is 0.2 s instead of 0.01 s.
-        if (bean.machineType == 8) {
+        if (bean.machineType == Constants.device_type_adapter) {
             hintDisconnected = false;
             if (bean.machineSubType == 2) {
                 BleController.startTimerWithInterval(0.2f);

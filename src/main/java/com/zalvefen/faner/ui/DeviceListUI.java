@@ -15,6 +15,7 @@ import com.zalvefen.faner.bean.ScanDeviceBean;
 import com.zalvefen.faner.mgr.BatchDefaultSettingMgr;
 import com.zalvefen.faner.mgr.DataMgr;
 import com.zalvefen.faner.platform.BleInterface;
+import com.zalvefen.faner.utils.Constants;
 import com.zalvefen.faner.utils.Utils;
 import com.zalvefen.library.platform.PlatformInterface;
 import com.zalvefen.library.platform.PlatformManager;
@@ -337,7 +338,7 @@ public class DeviceListUI extends BaseUI {
         DeviceItemUI deviceItemUI = new DeviceItemUI(scanDeviceBean, this);
         deviceItemUI.setSelectable(DataMgr.getInstance().batchSettingMode);
         // adapters stay at the top of the list, as in DataMgr's scan list
-        if (scanDeviceBean.machineType == 8) {
+        if (scanDeviceBean.machineType == Constants.device_type_adapter) {
             verticalScrollView.addActorAt(0, deviceItemUI);
         } else {
             verticalScrollView.addActor(deviceItemUI);
