@@ -64,7 +64,7 @@ public class GMTOrchardItemTimeActorV2 extends BaseGroup {
      * they were.
      */
     public void update(String str, TimeItem item) {
-        SmartLabel smartLabel = (SmartLabel) getChildByKey("label");
+        SmartLabel smartLabel = getChildByKey("label");
         smartLabel.setText(str);
         timeItemScrollActor.updateView(item);
     }
@@ -84,7 +84,7 @@ public class GMTOrchardItemTimeActorV2 extends BaseGroup {
     public void setCustomizableOption(boolean customizableOption) {
         this.customizableOption = customizableOption;
 
-        Image backImage = (Image) getChildByKey("backImage");
+        Image backImage = getChildByKey("backImage");
         if (this.customizableOption) {
             backImage.setDrawable(UIFactory.getTextureRegionDrawable("picture/pack_ui.txt", "itemback2"));
             backImage.setSize(backImage.getDrawable().getMinWidth() + 14, backImage.getDrawable().getMinHeight() * 3.2f);

@@ -62,7 +62,7 @@ public class OrchardItemTimeActorV2 extends BaseGroup {
 
     public void setCustomizableOption(boolean customizableOption) {
         this.customizableOption = customizableOption;
-        Image backImage = (Image) getChildByKey("backImage");
+        Image backImage = getChildByKey("backImage");
         if (this.customizableOption) {
             backImage.setDrawable(UIFactory.getTextureRegionDrawable("picture/pack_ui.txt", "itemback2"));
             // Enlarged background leaves room for the scroll actor: a 300x60 drawable becomes

@@ -67,7 +67,7 @@ public class ScrollTimeItem extends BaseGroup {
                     float normal = 0;
                     // The control is stored under "baseGroup". For types outside 3-6 no cast
                     // happens and the value sent is 0.
-                    BaseGroup baseGroup = (BaseGroup) getChildByKey("baseGroup");
+                    BaseGroup baseGroup = getChildByKey("baseGroup");
                     if (type == 3) {
                         IntensityScrollActor actor = (IntensityScrollActor) baseGroup;
                         normal = actor.getCurrentIntensity();
@@ -102,7 +102,7 @@ public class ScrollTimeItem extends BaseGroup {
             public void onDataChange(Object... values) {
                 if (onDataChangeListener != null) {
                     float normal = 0;
-                    BaseGroup baseGroup = (BaseGroup) getChildByKey("baseGroup");
+                    BaseGroup baseGroup = getChildByKey("baseGroup");
                     if (type == 3) {
                         IntensityScrollActor actor = (IntensityScrollActor) baseGroup;
                         normal = actor.getCurrentIntensity();
@@ -206,7 +206,7 @@ public class ScrollTimeItem extends BaseGroup {
      * Passes the raw int to the control. Types without a control ignore it.
      */
     public void setRightValue(int value) {
-        BaseGroup baseGroup = (BaseGroup) getChildByKey("baseGroup");
+        BaseGroup baseGroup = getChildByKey("baseGroup");
         if (type == 3) {
             IntensityScrollActor actor = (IntensityScrollActor) baseGroup;
             actor.setIntensity(value);
@@ -243,7 +243,7 @@ public class ScrollTimeItem extends BaseGroup {
         if (DataMgr.getInstance().isdevice_type_Aroma_Diffuser_6210bt()) {
             return;
         }
-        BaseGroup baseGroup = (BaseGroup) getChildByKey("baseGroup");
+        BaseGroup baseGroup = getChildByKey("baseGroup");
         if (type == 3) {
             IntensityScrollActor actor = (IntensityScrollActor) baseGroup;
             // timeItem.value is truncated to int.

@@ -1011,7 +1011,7 @@ public class DataMgr implements EventListener {
             byte sever_hour = contents[0];
             byte sever_minute = contents[1];
             byte sever_week = contents[3];
-            byte[] weeks = ByteUtil.byteToBit((byte) sever_week);
+            byte[] weeks = ByteUtil.byteToBit(sever_week);
             byte week_ = 0;
             // Keeps the index of the highest set bit; week_ is only used in the log line below.
             for (int i = 0; i < weeks.length; i++) {

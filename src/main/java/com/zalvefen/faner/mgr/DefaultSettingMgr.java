@@ -877,7 +877,7 @@ public class DefaultSettingMgr {
 
             ProtocolController.set_wet_paper_target_dosage(wetPaperMachineConfig.targetDosage);
             ProtocolController.set_wet_paper_spray_delay_time(wetPaperMachineConfig.delayTime);
-            ProtocolController.set_wet_paper_total_dosage((short) wetPaperMachineConfig.totalDosage);
+            ProtocolController.set_wet_paper_total_dosage(wetPaperMachineConfig.totalDosage);
             ProtocolController.set_wet_paper_dosage_lock(wetPaperMachineConfig.lockDosage);
             ProtocolController.set_wet_paper_valid_duty_ratio(wetPaperMachineConfig.dutyRatio);
             ProtocolController.set_wet_paper_out_interval(wetPaperMachineConfig.outPaperInterval);
@@ -972,7 +972,7 @@ public class DefaultSettingMgr {
 
             ProtocolController.set_wet_paper_target_dosage(wetPaperMachineConfig.targetDosage);
             ProtocolController.set_wet_paper_spray_delay_time(wetPaperMachineConfig.delayTime);
-            ProtocolController.set_wet_paper_total_dosage((short) wetPaperMachineConfig.totalDosage);
+            ProtocolController.set_wet_paper_total_dosage(wetPaperMachineConfig.totalDosage);
             ProtocolController.set_wet_paper_dosage_lock(wetPaperMachineConfig.lockDosage);
             ProtocolController.set_wet_paper_valid_duty_ratio(wetPaperMachineConfig.dutyRatio);
             ProtocolController.set_wet_paper_out_interval(wetPaperMachineConfig.outPaperInterval);
@@ -1078,7 +1078,7 @@ public class DefaultSettingMgr {
                 wetPaperMachineConfig.sensingDistanceLevel = 3;
                 ProtocolController.set_wet_paper_target_dosage(wetPaperMachineConfig.targetDosage);
                 ProtocolController.set_wet_paper_spray_delay_time(wetPaperMachineConfig.delayTime);
-                ProtocolController.set_wet_paper_total_dosage((short) wetPaperMachineConfig.totalDosage);
+                ProtocolController.set_wet_paper_total_dosage(wetPaperMachineConfig.totalDosage);
                 ProtocolController.set_wet_paper_dosage_lock(wetPaperMachineConfig.lockDosage);
                 ProtocolController.set_wet_paper_valid_duty_ratio(wetPaperMachineConfig.dutyRatio);
                 ProtocolController.set_wet_paper_out_interval(wetPaperMachineConfig.outPaperInterval);
@@ -1120,7 +1120,7 @@ public class DefaultSettingMgr {
             wetPaperMachineConfig.sensingDistanceLevel = 3;
             ProtocolController.set_wet_paper_target_dosage(wetPaperMachineConfig.targetDosage);
             ProtocolController.set_wet_paper_spray_delay_time(wetPaperMachineConfig.delayTime);
-            ProtocolController.set_wet_paper_total_dosage((short) wetPaperMachineConfig.totalDosage);
+            ProtocolController.set_wet_paper_total_dosage(wetPaperMachineConfig.totalDosage);
             ProtocolController.set_wet_paper_dosage_lock(wetPaperMachineConfig.lockDosage);
             ProtocolController.set_wet_paper_valid_duty_ratio(wetPaperMachineConfig.dutyRatio);
             ProtocolController.set_wet_paper_out_interval(wetPaperMachineConfig.outPaperInterval);

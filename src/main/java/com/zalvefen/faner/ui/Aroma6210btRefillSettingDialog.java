@@ -60,7 +60,7 @@ public class Aroma6210btRefillSettingDialog extends BaseDialog{
 		setLeftCallback(new Runnable() {
 			@Override
 			public void run() {
-				TextField meterTextField = (TextField) getChildByKey("meterField");
+				TextField meterTextField = getChildByKey("meterField");
 				if(StringUtils.isEmpty(meterTextField.getText())){
 					RectangleToastActor.showWithText(I18N.get(266));
 					return;

@@ -187,7 +187,7 @@ public class AromaHomeDeviceUI extends BaseUI {
         ProtocolController.set_device_week_worktime(new byte[]{0, 1, 1, 1, 1, 1, 1, 1});
         if (aromaDemoUI.isDemo()){
             //demo
-            DemoCircleActor circleActor = (DemoCircleActor) getChildByKey("circleActor");
+            DemoCircleActor circleActor = getChildByKey("circleActor");
             // The device is read as five day-worktime slots (1 to 5 in onActorEnter). Missing
             // slots are filled with zero-intensity items whose start and end are both 2:00. A list
             // longer than five is sent in full.
@@ -224,7 +224,7 @@ public class AromaHomeDeviceUI extends BaseUI {
 
         } else {
             //routine
-            RoutineCircleActor circleActor = (RoutineCircleActor) aromaDemoUI.getChildByKey("routineCircleActor");
+            RoutineCircleActor circleActor = aromaDemoUI.getChildByKey("routineCircleActor");
             Array<TimeItem> timeSetArray = circleActor.getTimeSetArray();
             // From here the config and the circle actor share one array, so the padding below also
             // lands in the config.
@@ -416,9 +416,9 @@ public class AromaHomeDeviceUI extends BaseUI {
         }
     }
     private void updateAromaDayworkTimeDemo() {
-        TextButton maxButton = (TextButton) getChildByKey("maxButton");
-        TextButton medButton = (TextButton) getChildByKey("medButton");
-        TextButton minButton = (TextButton) getChildByKey("minButton");
+        TextButton maxButton = getChildByKey("maxButton");
+        TextButton medButton = getChildByKey("medButton");
+        TextButton minButton = getChildByKey("minButton");
         maxButton.setBright(true);
         medButton.setBright(true);
         minButton.setBright(true);
@@ -439,16 +439,16 @@ public class AromaHomeDeviceUI extends BaseUI {
         if (currentTime <= 0 || currentTime > 16) {
             currentTime = 12;
         }
-        DemoCircleActor circleActor = (DemoCircleActor) aromaDemoUI.getChildByKey("circleActor");
+        DemoCircleActor circleActor = aromaDemoUI.getChildByKey("circleActor");
         circleActor.setCurrentTime(currentTime);
-        SmartLabel timeLabel = (SmartLabel) aromaDemoUI.getChildByKey("timeLabel");
+        SmartLabel timeLabel = aromaDemoUI.getChildByKey("timeLabel");
         timeLabel.setText(currentTime + "");
         setChildPosition("hLabel", "timeLabel", 22, new Vector2(0, -5));
     }
 
     private void updateAromaDayworkTimeRoutine() {
 
-        RoutineCircleActor circleActor = (RoutineCircleActor) aromaDemoUI.getChildByKey("routineCircleActor");
+        RoutineCircleActor circleActor = aromaDemoUI.getChildByKey("routineCircleActor");
         // One flag per hour of the day, drawn by the routine circle.
         boolean time[] = new boolean[24];
         for (int i = 0; i < DataMgr.getInstance().getCurrentMachineConfig().timeArray.size; i++) {
@@ -482,9 +482,9 @@ public class AromaHomeDeviceUI extends BaseUI {
         }
 
 
-        TextButton maxButton = (TextButton) getChildByKey("maxButton");
-        TextButton medButton = (TextButton) getChildByKey("medButton");
-        TextButton minButton = (TextButton) getChildByKey("minButton");
+        TextButton maxButton = getChildByKey("maxButton");
+        TextButton medButton = getChildByKey("medButton");
+        TextButton minButton = getChildByKey("minButton");
         maxButton.setBright(true);
         medButton.setBright(true);
         minButton.setBright(true);
@@ -512,7 +512,7 @@ public class AromaHomeDeviceUI extends BaseUI {
 }
 
     private void updateBattery() {
-    ProgressActor battery = (ProgressActor) aromaDemoUI.getChildByKey("battery");
+    ProgressActor battery = aromaDemoUI.getChildByKey("battery");
     battery.setPercentY(DataMgr.getInstance().getCurrentMachineConfig().batteryPercent / 100f);
     // batteryPercent is on a 0 to 100 scale, so 45 fills 0.45 of the bar. Below 30 percent the bar
     // turns red, otherwise blue.
@@ -523,7 +523,7 @@ public class AromaHomeDeviceUI extends BaseUI {
     }
     // The cast drops any fraction before the value is shown.
     int percent = (int) (DataMgr.getInstance().getCurrentMachineConfig().batteryPercent);
-    SmartLabel batteryPercentLabel = (SmartLabel) aromaDemoUI.getChildByKey("batteryPercentLabel");
+    SmartLabel batteryPercentLabel = aromaDemoUI.getChildByKey("batteryPercentLabel");
     batteryPercentLabel.setText(percent + "%");
 }
 

@@ -114,7 +114,7 @@ public class BaseDialog extends BaseGroup{
 		setLeftText(text, this.leftCallback);
 	}
 	public void setLeftText(String text,Runnable leftCallback){
-		SmartLabel okLabel = (SmartLabel) getChildByKey("okLabel");
+		SmartLabel okLabel = getChildByKey("okLabel");
 		okLabel.setText(text);
 		okLabel.setSize(200, 60);
 		okLabel.setAlignment(1);
@@ -125,7 +125,7 @@ public class BaseDialog extends BaseGroup{
 		setRightText(text, this.rightCallback);
 	}
 	public void setRightText(String text,Runnable rightCallback){
-		SmartLabel cancelLabel = (SmartLabel) getChildByKey("cancelLabel");
+		SmartLabel cancelLabel = getChildByKey("cancelLabel");
 		cancelLabel.setText(text);
 		cancelLabel.setSize(200, 60);
 		cancelLabel.setAlignment(1);

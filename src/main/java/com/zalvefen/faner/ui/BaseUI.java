@@ -114,7 +114,7 @@ public class BaseUI extends BaseGroup implements EventListener {
     }
 
     public void setTitle(String title) {
-        Table titleTable = (Table) getChildByKey("titleTable");
+        Table titleTable = getChildByKey("titleTable");
         if (titleTable == null) {
             return;
         }
@@ -130,7 +130,7 @@ public class BaseUI extends BaseGroup implements EventListener {
 
     // scrolls the title back and forth when it is wider than the title table
     private void startTitleAction() {
-        final Table titleTable = (Table) getChildByKey("titleTable");
+        final Table titleTable = getChildByKey("titleTable");
         final SmartLabel label = (SmartLabel) titleTable.getChildren().get(0);
         // Scrolls only when the text is wider than the table. For example, a 400-wide table with
         // 500 of text moves by -100 over 10 s (10 px/s). It then waits 1 s, snaps back, waits 0.5

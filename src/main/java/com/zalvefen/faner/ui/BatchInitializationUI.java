@@ -119,7 +119,7 @@ public class BatchInitializationUI extends BaseGroup implements EventListener {
     }
 
     public void updateProgress(int index, int total, ScanDeviceBean scanDeviceBean) {
-        SmartLabel label = (SmartLabel) getChildByKey("progressLabel");
+        SmartLabel label = getChildByKey("progressLabel");
         if (label != null) {
             label.setText(index + "/" + total);
             setChildPosition("progressLabel", "loadingActor", 1);

@@ -44,7 +44,7 @@ public class InputProfileDialog extends BaseDialog {
         addChild(title, "titleLabel", "backImage", 4, new Vector2(0, -30));
 
         if (type == 1) {
-            Image back = (Image) getChildByKey("backImage");
+            Image back = getChildByKey("backImage");
             VerticalScrollView listView = new VerticalScrollView();
             listView.setSize(back.getWidth() - 100, back.getHeight() - 200);
             addChild(listView, "profileList", "titleLabel", 25, new Vector2(0, -10));

@@ -1602,7 +1602,7 @@ public class ProfessionalDeviceUI extends BaseUI {
     }
 
     private void updateBattery() {
-        ProgressActor pra = (ProgressActor) upGroup.getChildByKey("battery");
+        ProgressActor pra = upGroup.getChildByKey("battery");
         pra.setPercentY(DataMgr.getInstance().getCurrentMachineConfig().batteryPercent / 100f);
 
         // The colour switches at 30%: 30 shows blue and 29 shows red.
@@ -1679,7 +1679,7 @@ public class ProfessionalDeviceUI extends BaseUI {
 
     private void updateWeekworktime() {
         for (int i = 0; i < 7; i++) {
-            Button btn = (Button) upGroup.getChildByKey("textButton" + i);
+            Button btn = upGroup.getChildByKey("textButton" + i);
             btn.setBright(DataMgr.getInstance().getCurrentMachineConfig().weeks[i] == 1 ? false : true);
         }
     }
@@ -1759,9 +1759,9 @@ public class ProfessionalDeviceUI extends BaseUI {
                 intervalError = true;
             }
 
-            SmartLabel refilllife = (SmartLabel) upGroup.getChildByKey("refilllife");
-            SmartLabel days = (SmartLabel) upGroup.getChildByKey("days");
-            SmartLabel daysLabel = (SmartLabel) upGroup.getChildByKey("daysLabel");
+            SmartLabel refilllife = upGroup.getChildByKey("refilllife");
+            SmartLabel days = upGroup.getChildByKey("days");
+            SmartLabel daysLabel = upGroup.getChildByKey("daysLabel");
 
             refilllife.setColor(Color.BLACK);
             days.setColor(Color.BLACK);

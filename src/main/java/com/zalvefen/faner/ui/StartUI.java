@@ -47,10 +47,10 @@ public class StartUI extends BaseUI {
         super(title);
         setBackButtonVisible(false);
 
-        Image statusBar = (Image) getChildByKey("statusBar");
+        Image statusBar = getChildByKey("statusBar");
         statusBar.setColor(0.98039216f, 0.98039216f, 0.98039216f,1);
 
-        Image topBar = (Image) getChildByKey("topBar");
+        Image topBar = getChildByKey("topBar");
         topBar.setColor(0.98039216f, 0.98039216f, 0.98039216f,1);
 
         setChildVisible("_timeLabel", false);

@@ -498,7 +498,7 @@ public class TCMDeviceListUI extends DeviceListUI implements LifecycleListener {
             super();
             // The height matches the 160 reserved for this panel in handleBatchOperation.
             setSize(getWidth(), 160);
-            Image imageBg = (Image) getChildByKey("back");
+            Image imageBg = getChildByKey("back");
             imageBg.setHeight(160);
 
             SmartLabel label2 = UIFactory.getSmartLabelPlatform(I18N.get(115), FreeBitmapFont.FreePaint.config14);

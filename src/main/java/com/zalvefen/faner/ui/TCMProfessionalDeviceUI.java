@@ -1375,12 +1375,12 @@ public class TCMProfessionalDeviceUI extends BaseUI implements
 				.getChildByKey("profileLabel");
 		label.setText(I18N.formate(36,DataMgr.getInstance().getCurrentMachineConfig().getProfile().trim().substring(1)));
 
-		SmartLabel serialNumberLabel = (SmartLabel) upGroup.getChildByKey("serialNumberLabel");
+		SmartLabel serialNumberLabel = upGroup.getChildByKey("serialNumberLabel");
 		serialNumberLabel.setText(DataMgr.getInstance().getMachinePwdType().getShowSequenceCode());
 	}
 
 	private void updateBattery() {
-		ProgressActor battery = (ProgressActor) upGroup.getChildByKey("battery");
+		ProgressActor battery = upGroup.getChildByKey("battery");
 		// batteryPercent is on a 0 to 100 scale. At 30% and above the bar is blue, below it is
 		// red, e.g. 25 gives 0.25 and red.
 		battery.setPercentY(DataMgr.getInstance().getCurrentMachineConfig().batteryPercent / 100f);
@@ -1389,12 +1389,12 @@ public class TCMProfessionalDeviceUI extends BaseUI implements
 		} else {
 			battery.setColor(1f, 0f, 0.23529412f, 1f);
 		}
-		SmartLabel battery2 = (SmartLabel) upGroup.getChildByKey("batteryPercentLabel");
+		SmartLabel battery2 = upGroup.getChildByKey("batteryPercentLabel");
 		battery2.setText((int) DataMgr.getInstance().getCurrentMachineConfig().batteryPercent + "%");
 	}
 
 	protected void updateParameter(boolean getCache) {
-		SmartLabel count = (SmartLabel) upGroup.getChildByKey("count");
+		SmartLabel count = upGroup.getChildByKey("count");
 		if (count == null)
 			return;
 		// Label widths change with the text, so the following labels and edit buttons are placed
@@ -1403,7 +1403,7 @@ public class TCMProfessionalDeviceUI extends BaseUI implements
 		upGroup.setChildPosition("times", "count", 15, new Vector2(5, 0));
 		upGroup.setChildPosition("editmlh", "times", 15, new Vector2(10, 0));
 
-		SmartLabel days = (SmartLabel) upGroup.getChildByKey("days");
+		SmartLabel days = upGroup.getChildByKey("days");
 		if (days == null)
 			return;
 		days.setText(DataMgr.getInstance().getCurrentMachineConfig().surplusDays + "/" + DataMgr.getInstance().getCurrentMachineConfig().refillDays);
@@ -1413,7 +1413,7 @@ public class TCMProfessionalDeviceUI extends BaseUI implements
 
 	protected void updateWeekworktime() {
 		for (int i = 0; i < 7; i++) {
-			Button button = (Button) upGroup.getChildByKey("textButton" + i);
+			Button button = upGroup.getChildByKey("textButton" + i);
 			// weeks value 1 shows a dimmed button, meaning the day is on; 0 shows a bright one.
 			button.setBright(DataMgr.getInstance().getCurrentMachineConfig().weeks[i] == 1 ? false : true);
 		}

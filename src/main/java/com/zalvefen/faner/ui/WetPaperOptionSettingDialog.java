@@ -22,15 +22,15 @@ public class WetPaperOptionSettingDialog extends BaseDialog {
     private boolean single;
 
     public WetPaperOptionSettingDialog(int parameter, final byte parameterType) {
-        final Image backImage = (Image) getChildByKey("backImage");
+        final Image backImage = getChildByKey("backImage");
         backImage.setScale(0.85f, 1);
         addChild(backImage, "backImage", "", Align.center, new Vector2(45f, 150f));
 
-        final SmartLabel okLabel = (SmartLabel) getChildByKey("okLabel");
+        final SmartLabel okLabel = getChildByKey("okLabel");
         okLabel.setColor(new Color(0x50e696ff));
         addChild(okLabel, "okLabel", "midLine", 23, new Vector2(-20f, -10f));
 
-        final SmartLabel cancelLabel = (SmartLabel) getChildByKey("cancelLabel");
+        final SmartLabel cancelLabel = getChildByKey("cancelLabel");
         cancelLabel.setColor(new Color(0x50e696ff));
         addChild(cancelLabel, "cancelLabel", "midLine", 22, new Vector2(20f, -10f));
 
@@ -387,7 +387,7 @@ public class WetPaperOptionSettingDialog extends BaseDialog {
                 // 只有喷洒频率以int传递
                 int dataInt = 0;
                 if (parameterType == 0x01) {
-                    final TextField mlField = (TextField) getChildByKey("mlField");
+                    final TextField mlField = getChildByKey("mlField");
                     // An empty field is caught here before parsing, so the parse calls below do
                     // not receive "".
                     if (StringUtils.isEmpty(mlField.getText())) {
@@ -409,7 +409,7 @@ public class WetPaperOptionSettingDialog extends BaseDialog {
                         return;
                     }
                 } else if (parameterType == 0x02) {
-                    final TextField msField = (TextField) getChildByKey("msField");
+                    final TextField msField = getChildByKey("msField");
                     if (StringUtils.isEmpty(msField.getText())) {
                         // 延时时间不能为空
                         RectangleToastActor.showWithText(I18N.get(230));
@@ -424,7 +424,7 @@ public class WetPaperOptionSettingDialog extends BaseDialog {
                         return;
                     }
                 } else if (parameterType == 0x03) {
-                    final TextField drField = (TextField) getChildByKey("drField");
+                    final TextField drField = getChildByKey("drField");
                     if (StringUtils.isEmpty(drField.getText())) {
                         // 占空比不能为空
                         RectangleToastActor.showWithText(I18N.get(242));
@@ -437,7 +437,7 @@ public class WetPaperOptionSettingDialog extends BaseDialog {
                         return;
                     }
                 } else if (parameterType == 0x04) {
-                    final TextField intervalField = (TextField) getChildByKey("intervalField");
+                    final TextField intervalField = getChildByKey("intervalField");
                     if (StringUtils.isEmpty(intervalField.getText())) {
                         // 间隔时间不能为空
                         RectangleToastActor.showWithText(I18N.get(243));
@@ -452,7 +452,7 @@ public class WetPaperOptionSettingDialog extends BaseDialog {
                         return;
                     }
                 } else if (parameterType == 0x05) {
-                    final TextField keepRollingSheetTimeField = (TextField) getChildByKey("keepRollingSheetTimeField");
+                    final TextField keepRollingSheetTimeField = getChildByKey("keepRollingSheetTimeField");
                     if (StringUtils.isEmpty(keepRollingSheetTimeField.getText())) {
                         // 保底转纸时间不能为空
                         RectangleToastActor.showWithText(I18N.get(244));
@@ -467,7 +467,7 @@ public class WetPaperOptionSettingDialog extends BaseDialog {
                         return;
                     }
                 } else if (parameterType == 0x06) {
-                    final TextField sprayingTimeField = (TextField) getChildByKey("sprayingTimeField");
+                    final TextField sprayingTimeField = getChildByKey("sprayingTimeField");
                     if (StringUtils.isEmpty(sprayingTimeField.getText())) {
                         // 喷洒开启时间不能为空
                         RectangleToastActor.showWithText(I18N.get(245));
@@ -480,7 +480,7 @@ public class WetPaperOptionSettingDialog extends BaseDialog {
                         return;
                     }
                 } else if (parameterType == 0x07) {
-                    final TextField sprayingFrequencyField = (TextField) getChildByKey("sprayingFrequencyField");
+                    final TextField sprayingFrequencyField = getChildByKey("sprayingFrequencyField");
                     if (StringUtils.isEmpty(sprayingFrequencyField.getText())) {
                         // 喷洒频率不能为空
                         RectangleToastActor.showWithText(I18N.get(246));
@@ -494,7 +494,7 @@ public class WetPaperOptionSettingDialog extends BaseDialog {
                         return;
                     }
                 } else if (parameterType == 0x08) {
-                    final TextField outPaperCountField = (TextField) getChildByKey("outPaperCountField");
+                    final TextField outPaperCountField = getChildByKey("outPaperCountField");
                     if (StringUtils.isEmpty(outPaperCountField.getText())) {
                         // 出纸次数不能为空
                         RectangleToastActor.showWithText(I18N.get(250));
@@ -509,7 +509,7 @@ public class WetPaperOptionSettingDialog extends BaseDialog {
                         return;
                     }
                 } else if (parameterType == 0x09) {
-                    final TextField sensingDistanceLevelField = (TextField) getChildByKey("sensingDistanceLevelField");
+                    final TextField sensingDistanceLevelField = getChildByKey("sensingDistanceLevelField");
                     if (StringUtils.isEmpty(sensingDistanceLevelField.getText())) {
                         // 灵敏距离等级不能为空
                         RectangleToastActor.showWithText(I18N.get(269));

@@ -23,15 +23,15 @@ public class WetPaperRefillSettingDialog extends BaseDialog {
     private RefillSettingDialog.OnDataChangeListener onDataChangeListener;
 
     public WetPaperRefillSettingDialog(int paperLength, int dosage) {
-        final Image backImage = (Image) getChildByKey("backImage");
+        final Image backImage = getChildByKey("backImage");
         backImage.setScale(0.85f, 1);
         addChild(backImage, "backImage", "", Align.center, new Vector2(45f, 150f));
 
-        final SmartLabel okLabel = (SmartLabel) getChildByKey("okLabel");
+        final SmartLabel okLabel = getChildByKey("okLabel");
         okLabel.setColor(new Color(0x50e696ff));
         addChild(okLabel, "okLabel", "midLine", 23, new Vector2(-20f, -10f));
 
-        final SmartLabel cancelLabel = (SmartLabel) getChildByKey("cancelLabel");
+        final SmartLabel cancelLabel = getChildByKey("cancelLabel");
         cancelLabel.setColor(new Color(0x50e696ff));
         addChild(cancelLabel, "cancelLabel", "midLine", 22, new Vector2(20f, -10f));
 

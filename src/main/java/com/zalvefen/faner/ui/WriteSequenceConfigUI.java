@@ -476,7 +476,7 @@ public class WriteSequenceConfigUI extends BaseUI {
                         removeChildByKey("waitingUI");
                         // The profile label is created on the first key 53 reply and reused
                         // afterwards, so repeated replies only refresh its text and position.
-                        SmartLabel profileLabel = (SmartLabel) getChildByKey("profileLabel");
+                        SmartLabel profileLabel = getChildByKey("profileLabel");
                         if (profileLabel == null) {
                             profileLabel = UIFactory.getSmartLabelPlatform("Profile : " + DataMgr.getInstance().getCurrentMachineConfig().getProfile(), FreeBitmapFont.FreePaint.config16);
                             profileLabel.setColor(Color.BLACK);

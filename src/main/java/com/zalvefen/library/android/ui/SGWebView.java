@@ -56,7 +56,7 @@ public class SGWebView extends LinearLayout {
 			url = "http://www.vendor.example";
 		}
 		// Each call inflates a new page into this view, so calling twice stacks two pages.
-		LayoutInflater inflator = (LayoutInflater) LayoutInflater.from(context);
+		LayoutInflater inflator = LayoutInflater.from(context);
 		final View view = inflator.inflate(R.layout.webview, null);
 		DisplayMetrics dm = new DisplayMetrics();
 		Display display = context.getWindowManager().getDefaultDisplay();
@@ -169,7 +169,7 @@ public class SGWebView extends LinearLayout {
 		if (url == null || url.equals("")) {
 			url = "http://www.vendor.example";
 		}
-		LayoutInflater inflator = (LayoutInflater) LayoutInflater.from(context);
+		LayoutInflater inflator = LayoutInflater.from(context);
 		final View view = inflator.inflate(R.layout.webview, null);
 		DisplayMetrics dm = new DisplayMetrics();
 		Display display = context.getWindowManager().getDefaultDisplay();

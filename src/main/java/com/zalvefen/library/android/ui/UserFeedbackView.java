@@ -38,7 +38,7 @@ public class UserFeedbackView extends LinearLayout {
 		Display display = context.getWindowManager().getDefaultDisplay();
 		display.getMetrics(dm);
 
-		LayoutInflater inflator = (LayoutInflater) LayoutInflater.from(context);
+		LayoutInflater inflator = LayoutInflater.from(context);
 		final LinearLayout view = (LinearLayout) inflator.inflate(R.layout.zalvefen_user_feedback, null);
 		TranslateAnimation ani = new TranslateAnimation(0, 0, dm.heightPixels, 0);
 		ani.setDuration(150);

@@ -93,7 +93,7 @@ public class DosageSettingDialog extends BaseDialog {
         setLeftCallback(new Runnable() {
             @Override
             public void run() {
-                TextField textField = (TextField) getChildByKey("dosageField");
+                TextField textField = getChildByKey("dosageField");
                 // Empty input keeps the dialog open and shows a toast.
                 if (StringUtils.isEmpty(textField.getText())) {
                     RectangleToastActor.showWithText(I18N.get(96));

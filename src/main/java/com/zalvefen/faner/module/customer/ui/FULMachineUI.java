@@ -265,7 +265,7 @@ public class FULMachineUI extends BaseUI {
 						// 300 gives 80%.
 						int suplusPercent = MathUtils.clamp((int) ((1 - soapDispenserMachineConfig.usedSoapAmount * 1.0f / soapDispenserMachineConfig.totalSoap) * 100), 0, 100);
 						((SmartLabel) upGroup.getChildByKey("suplusPercent")).setText(suplusPercent + "%");
-						Image funnelImage = (Image) upGroup.getChildByKey("funnel");
+						Image funnelImage = upGroup.getChildByKey("funnel");
 						// Below 30% remaining, the funnel turns red. updateParameter uses the same
 						// threshold.
 						if (suplusPercent >= 30) {
@@ -718,7 +718,7 @@ public class FULMachineUI extends BaseUI {
 	}
 
 	private void updateBattery() {
-		ProgressActor batteryActor = (ProgressActor) upGroup.getChildByKey("battery");
+		ProgressActor batteryActor = upGroup.getChildByKey("battery");
 		batteryActor.setPercentY(DataMgr.getInstance().getCurrentMachineConfig().batteryPercent / 100f);
 		// batteryPercent is 0..100. For example, 25 becomes 0.25, which is below 0.3 and shows
 		// red.
@@ -749,7 +749,7 @@ public class FULMachineUI extends BaseUI {
 		mlLabel.setText(String.valueOf(soapDispenserMachineConfig.soaping_times));
 		int suplusPercent = MathUtils.clamp((int) (remainPercent * 100), 0, 100);
 		((SmartLabel) upGroup.getChildByKey("suplusPercent")).setText(suplusPercent + "%");
-		Image funnelImage = (Image) upGroup.getChildByKey("funnel");
+		Image funnelImage = upGroup.getChildByKey("funnel");
 		if (suplusPercent >= 30) {
 			funnelImage.setDrawable(UIFactory.getTextureRegionDrawable("picture/pack_ui.txt", "funnel"));
 		} else {

@@ -105,7 +105,7 @@ public class HandPaperMachineUI extends BluetoothPaperMachineUI {
         // With the upper controls hidden, otherGroup is pulled up directly under upGroup.
         group.setChildPosition("otherGroup", "upGroup", 25, new Vector2(0, 100));
 
-        SmartLabel batterylowLabel = (SmartLabel) otherGroup.getChildByKey("batterylowLabel");
+        SmartLabel batterylowLabel = otherGroup.getChildByKey("batterylowLabel");
         // The text is replaced even though the label is hidden just below.
         batterylowLabel.setText(I18N.get(212));
 
@@ -114,16 +114,16 @@ public class HandPaperMachineUI extends BluetoothPaperMachineUI {
 
         // The inherited off/send buttons and labels are removed so "send" and "sendLabel" can be
         // added again under the same keys.
-        IconButton offButton = (IconButton) getChildByKey("off");
+        IconButton offButton = getChildByKey("off");
         offButton.remove();
 
-        SmartLabel offLabel = (SmartLabel) getChildByKey("offLabel");
+        SmartLabel offLabel = getChildByKey("offLabel");
         offLabel.remove();
 
-        IconButton sendButton = (IconButton) getChildByKey("send");
+        IconButton sendButton = getChildByKey("send");
         sendButton.remove();
 
-        SmartLabel sendLabel = (SmartLabel) getChildByKey("sendLabel");
+        SmartLabel sendLabel = getChildByKey("sendLabel");
         sendLabel.remove();
 
         IconButton button = new IconButton(UIFactory.getTextureRegionDrawable("picture/pack_ui.txt", "send"),
@@ -276,7 +276,7 @@ public class HandPaperMachineUI extends BluetoothPaperMachineUI {
         // the float division yields Infinity. If both are 0, NaN casts to 0 and the result is 100.
         int suplusPercent = Math.max(100 - (int) (100f * currentMachineConfig.alreadyUsePaperLength / currentMachineConfig.paperTotalLength), 0);
 
-        Image funnelImage = (Image) upGroup.getChildByKey("funnel");
+        Image funnelImage = upGroup.getChildByKey("funnel");
         String percentSuplus = "";
         // Above 50 shows the plain funnel, 11 to 50 yellow, and 10 or below red.
         if (suplusPercent > 50) {
@@ -289,7 +289,7 @@ public class HandPaperMachineUI extends BluetoothPaperMachineUI {
             funnelImage.setDrawable(UIFactory.getTextureRegionDrawable("picture/pack_ui.txt", "funnel_red"));
             percentSuplus = I18N.get(211);
         }
-        SmartLabel suplusPercentLabel = (SmartLabel) upGroup.getChildByKey("suplusPercent");
+        SmartLabel suplusPercentLabel = upGroup.getChildByKey("suplusPercent");
         suplusPercentLabel.setText(percentSuplus);
         // Re-anchored after the text change, since the label width can differ.
         upGroup.setChildPosition("suplusPercent", "funnel", 15, new Vector2(-10, 20));

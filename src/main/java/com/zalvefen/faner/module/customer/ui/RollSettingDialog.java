@@ -81,7 +81,7 @@ public class RollSettingDialog extends BaseDialog {
         setLeftCallback(new Runnable() {
             @Override
             public void run() {
-                TextField textField = (TextField) getChildByKey("meterField");
+                TextField textField = getChildByKey("meterField");
                 // Empty input keeps the dialog open and shows a toast.
                 if (StringUtils.isEmpty(textField.getText())) {
                     RectangleToastActor.showWithText(I18N.get(96));

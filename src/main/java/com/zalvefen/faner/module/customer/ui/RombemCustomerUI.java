@@ -48,7 +48,7 @@ public class RombemCustomerUI extends ProfessionalDeviceUI{
 		titleFrame.setZIndex(4);
 		
 		
-		Image deviceImage = (Image)getChildByKey("deviceImage");
+		Image deviceImage = getChildByKey("deviceImage");
 		deviceImage.setDrawable(UIFactory.getTextureRegionDrawable("picture/device_ui.txt","ROMBEM")); 
 		// Scales the device picture to 1.2 times its drawable size, so a 100x200 region becomes
 		// 120x240.

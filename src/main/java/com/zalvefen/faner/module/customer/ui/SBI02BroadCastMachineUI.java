@@ -104,7 +104,7 @@ public class SBI02BroadCastMachineUI extends TCMProfessionalDeviceUI {
             }
         });
 
-        Image deviceImage = (Image) getChildByKey("deviceImage");
+        Image deviceImage = getChildByKey("deviceImage");
         deviceImage.setDrawable(UIFactory.getTextureRegionDrawable("picture/device_ui.txt", "sbi-01"));
         deviceImage.setSize(deviceImage.getDrawable().getMinWidth(),
                 deviceImage.getDrawable().getMinHeight());
@@ -154,7 +154,7 @@ public class SBI02BroadCastMachineUI extends TCMProfessionalDeviceUI {
                     // All nine highlights are cleared first so that exactly one slot stays
                     // highlighted after a click.
                     for (int i = 0; i < 9; i++) {
-                        final GMTOrchardItemTimeActorV2 _itemTimeActor = (GMTOrchardItemTimeActorV2) group.getChildByKey("itemTimeActor" + i);
+                        final GMTOrchardItemTimeActorV2 _itemTimeActor = group.getChildByKey("itemTimeActor" + i);
                         _itemTimeActor.setBackgroundVisible(false);
                         _itemTimeActor.setCustomizableOption(false);
                     }
@@ -179,10 +179,10 @@ public class SBI02BroadCastMachineUI extends TCMProfessionalDeviceUI {
                     DataMgr.getInstance().getCurrentMachineConfig().refillSpec = 9500;
                     DataMgr.getInstance().getCurrentMachineConfig().refillDays = 197;
                     DataMgr.getInstance().getCurrentMachineConfig().surplusDays = 197;
-                    final Image editImage = (Image) upGroup.getChildByKey("editImage");
+                    final Image editImage = upGroup.getChildByKey("editImage");
                     editImage.setVisible(true);
-                    final Button editmlhButton = (Button) upGroup.getChildByKey("editmlh");
-                    final Button editButton = (Button) upGroup.getChildByKey("edit");
+                    final Button editmlhButton = upGroup.getChildByKey("editmlh");
+                    final Button editButton = upGroup.getChildByKey("edit");
                     editmlhButton.setVisible(true);
                     editButton.setVisible(true);
                     switch (fi) {
@@ -392,7 +392,7 @@ public class SBI02BroadCastMachineUI extends TCMProfessionalDeviceUI {
         otherGroup.setChildPosition("validField", "validLine"
                 , 24);
 
-        IconButton sendButton = (IconButton) getChildByKey("send");
+        IconButton sendButton = getChildByKey("send");
         // The inherited send handler is removed so that only this one runs. It hides the keyboard
         // before sending.
         sendButton.clearListeners();

@@ -107,7 +107,7 @@ public class SBI02ReadMachineUI extends TCMProfessionalDeviceUI{
             }
         });
 
-        Image deviceImage = (Image) getChildByKey("deviceImage");
+        Image deviceImage = getChildByKey("deviceImage");
         deviceImage.setDrawable(UIFactory.getTextureRegionDrawable("picture/device_ui.txt", "sbi-01"));
         deviceImage.setSize(deviceImage.getDrawable().getMinWidth(), deviceImage.getDrawable().getMinHeight());
 
@@ -123,8 +123,8 @@ public class SBI02ReadMachineUI extends TCMProfessionalDeviceUI{
         
         itemArray.clear();
 
-        Button editmlhButton = (Button) upGroup.getChildByKey("editmlh");
-        Button editButton = (Button) upGroup.getChildByKey("edit");
+        Button editmlhButton = upGroup.getChildByKey("editmlh");
+        Button editButton = upGroup.getChildByKey("edit");
         editmlhButton.setVisible(false);
         editButton.setVisible(false);
 
@@ -346,7 +346,7 @@ public class SBI02ReadMachineUI extends TCMProfessionalDeviceUI{
         ((SmartLabel) getChildByKey("offLabel")).remove();
         setChildPosition("send", "", 9, new Vector2(UIManager.gutterWidth, 0));
         setChildPosition("sendLabel", "send", 1, new Vector2(20, -5));
-        IconButton sendButton = (IconButton) getChildByKey("send");
+        IconButton sendButton = getChildByKey("send");
         // The send button is hidden and its listeners cleared; the resume button added below is
         // the visible action.
         sendButton.setVisible(false);
@@ -471,7 +471,7 @@ public class SBI02ReadMachineUI extends TCMProfessionalDeviceUI{
         }
 
         // Looks up "itemTimeActor6" by key; the constructor adds only "itemTimeActor0".
-        OrchardItemTimeActorV2 currentLabel = (OrchardItemTimeActorV2) group.getChildByKey("itemTimeActor" + 6);
+        OrchardItemTimeActorV2 currentLabel = group.getChildByKey("itemTimeActor" + 6);
         currentLabel.getTimeItemScrollActor().updateView(timeItemTmp);
         updateParameter(false);
         reLayoutItemTimeActor();
@@ -691,7 +691,7 @@ public class SBI02ReadMachineUI extends TCMProfessionalDeviceUI{
 
         String timeItem = mergedItem.toTimeString();
 
-        SmartLabel currentlabel = (SmartLabel) getChildByKey("timeItemLabel");
+        SmartLabel currentlabel = getChildByKey("timeItemLabel");
         currentlabel.setText(Utils.change24TimeTo12(timeItem));
         // The merged time is matched against every preset except index 6. A match sets the actor
         // title from key i + 1135 and the preset's label text.
@@ -703,7 +703,7 @@ public class SBI02ReadMachineUI extends TCMProfessionalDeviceUI{
             }
             else if (timeItem.equals(timeItemArray.get(i).toTimeString()))
             {
-                OrchardItemTimeActorV2 currentLabel = (OrchardItemTimeActorV2) group.getChildByKey("itemTimeActor" + 0);
+                OrchardItemTimeActorV2 currentLabel = group.getChildByKey("itemTimeActor" + 0);
                 currentLabel.update(I18N.get(i + 1135), timeItemArray.get(i));
                 currentlabel.setText(Utils.change24TimeTo12(timeItemLabelArray.get(i).toTimeString()));
                 break;
@@ -713,7 +713,7 @@ public class SBI02ReadMachineUI extends TCMProfessionalDeviceUI{
             // times.
             if (i == timeItemArray.size - 1)
             {
-                OrchardItemTimeActorV2 currentLabel = (OrchardItemTimeActorV2) group.getChildByKey("itemTimeActor" + 0);
+                OrchardItemTimeActorV2 currentLabel = group.getChildByKey("itemTimeActor" + 0);
                 currentLabel.update(I18N.get(1141), timeItemArray.get(6));
                 break;
             }

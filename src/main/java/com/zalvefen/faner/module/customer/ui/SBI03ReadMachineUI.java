@@ -33,7 +33,7 @@ public class SBI03ReadMachineUI extends SBI02ReadMachineUI{
 		upGroup.setChildVisible("setting", false);
         upGroup.setChildVisible("settingLabel", false);
         
-        IconButton resume = (IconButton)getChildByKey("resume");
+        IconButton resume = getChildByKey("resume");
 		// Removes the handler set up by the parent so a resume tap runs only the exit sequence
 		// below.
 		resume.clearListeners();

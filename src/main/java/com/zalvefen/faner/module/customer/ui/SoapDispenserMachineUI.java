@@ -247,7 +247,7 @@ public class SoapDispenserMachineUI extends BaseUI {
                             sendTotalSoap = true;
                             sendSoapTimes = true;
                             sendAndSaveConfig();
-                            SmartLabel profileLabel = (SmartLabel) getChildByKey("profileLabel");
+                            SmartLabel profileLabel = getChildByKey("profileLabel");
                             // The label drops the profile's first character, the prefix kept by
                             // import.
                             profileLabel.setText(I18N.formate(36, DataMgr.getInstance().getCurrentMachineConfig()
@@ -525,9 +525,9 @@ public class SoapDispenserMachineUI extends BaseUI {
                         }
 
                         int plusPercent = MathUtils.clamp((int) ((1 - usedPercent) * 100), 0, 100);
-                        SmartLabel suplusPercent = (SmartLabel) upGroup.getChildByKey("suplusPercent");
+                        SmartLabel suplusPercent = upGroup.getChildByKey("suplusPercent");
                         suplusPercent.setText(plusPercent + "%");
-                        Image funnel = (Image) upGroup.getChildByKey("funnel");
+                        Image funnel = upGroup.getChildByKey("funnel");
                         // Below 30% remaining, the funnel icon switches to its red variant.
                         if (plusPercent>=30){
                             funnel.setDrawable(UIFactory.getTextureRegionDrawable("picture/pack_ui.txt", "funnel"));
@@ -1543,17 +1543,17 @@ public class SoapDispenserMachineUI extends BaseUI {
     }
 
     private void updateProfile() {
-        SmartLabel profileLabel = (SmartLabel) upGroup.getChildByKey("profileLabel");
+        SmartLabel profileLabel = upGroup.getChildByKey("profileLabel");
         // The first character of the profile is not shown.
         profileLabel.setText(I18N.formate(36, DataMgr.getInstance().getCurrentMachineConfig()
                 .getProfile().trim().substring(1)));
 
-        SmartLabel serialNumberLabel = (SmartLabel) upGroup.getChildByKey("serialNumberLabel");
+        SmartLabel serialNumberLabel = upGroup.getChildByKey("serialNumberLabel");
         serialNumberLabel.setText(DataMgr.getInstance().getMachinePwdType().getShowSequenceCode());
     }
 
     private void updateBattery() {
-        ProgressActor battery = (ProgressActor) upGroup.getChildByKey("battery");
+        ProgressActor battery = upGroup.getChildByKey("battery");
         // batteryPercent runs from 0 to 100 and fills as a fraction. 30% or more is blue, below
         // that red.
         battery.setPercentY(DataMgr.getInstance().getCurrentMachineConfig().batteryPercent / 100f);
@@ -1563,7 +1563,7 @@ public class SoapDispenserMachineUI extends BaseUI {
             battery.setColor(1, 0, 60 / 255f, 1);
         }
 
-        SmartLabel batteryPercentLabel = (SmartLabel) upGroup.getChildByKey("batteryPercentLabel");
+        SmartLabel batteryPercentLabel = upGroup.getChildByKey("batteryPercentLabel");
         batteryPercentLabel.setText((int) DataMgr.getInstance().getCurrentMachineConfig().batteryPercent + "%");
     }
 
@@ -1636,9 +1636,9 @@ public class SoapDispenserMachineUI extends BaseUI {
 
 
         int plusPercent = MathUtils.clamp((int) (remainPercent * 100), 0, 100);
-        SmartLabel suplusPercent = (SmartLabel) upGroup.getChildByKey("suplusPercent");
+        SmartLabel suplusPercent = upGroup.getChildByKey("suplusPercent");
         suplusPercent.setText(plusPercent + "%");
-        Image funnel = (Image) upGroup.getChildByKey("funnel");
+        Image funnel = upGroup.getChildByKey("funnel");
         if (plusPercent>=30){
             funnel.setDrawable(UIFactory.getTextureRegionDrawable("picture/pack_ui.txt", "funnel"));
         }else {
@@ -1649,7 +1649,7 @@ public class SoapDispenserMachineUI extends BaseUI {
 
     private void updateWeekworktime() {
         for (int i = 0; i < 7; i++) {
-            Button worktime = (Button) upGroup.getChildByKey("textButton" + i);
+            Button worktime = upGroup.getChildByKey("textButton" + i);
             worktime.setBright(DataMgr.getInstance().getCurrentMachineConfig().weeks[i] == 1 ? false : true);
         }
         

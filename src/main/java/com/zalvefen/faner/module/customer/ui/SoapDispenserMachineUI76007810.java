@@ -45,7 +45,7 @@ public class SoapDispenserMachineUI76007810 extends SoapDispenserMachineUI {
         upGroup.setChildVisible("foamShapeLabel", false);
         upGroup.removeChildByKey("modeLabel1");
         upGroup.removeChildByKey("modeLabel2");
-        SmartLabel dosageLabelTitle = (SmartLabel) upGroup.getChildByKey("dosageLabelTitle");
+        SmartLabel dosageLabelTitle = upGroup.getChildByKey("dosageLabelTitle");
         dosageLabelTitle.setText(I18N.get(200));
         upGroup.setChildPosition("volumeLabel", "foamShapeLabel", 11, new Vector2(0, -40));
         upGroup.setChildPosition("dosageLabelTitle", "volumeLabel", 11, new Vector2(0, -30));
@@ -66,7 +66,7 @@ public class SoapDispenserMachineUI76007810 extends SoapDispenserMachineUI {
             upGroup.setChildPosition("weeklabel" + i, "textButton" + i, 1);
         }
         dosageLabelTitle.setPaint(FreeBitmapFont.FreePaint.config9);
-        SmartLabel refillStatusLabel = (SmartLabel) upGroup.getChildByKey("refillStatusLabel");
+        SmartLabel refillStatusLabel = upGroup.getChildByKey("refillStatusLabel");
         refillStatusLabel.setPaint(FreeBitmapFont.FreePaint.config9);
         upGroup.setChildPosition("dosageMinusButton", "dosageLabelTitle", 22, new Vector2(0, 0));
         upGroup.setChildPosition("dosage", "dosageMinusButton", 22);
@@ -196,7 +196,7 @@ public class SoapDispenserMachineUI76007810 extends SoapDispenserMachineUI {
             }
         });
 
-        Button dosageMinusButton = (Button) upGroup.getChildByKey("dosageMinusButton");
+        Button dosageMinusButton = upGroup.getChildByKey("dosageMinusButton");
         dosageMinusButton.clearListeners();
         dosageMinusButton.addListener(new ClickListener() {
             @Override
@@ -216,7 +216,7 @@ public class SoapDispenserMachineUI76007810 extends SoapDispenserMachineUI {
             }
         });
 
-        Button dosageAddButton = (Button) upGroup.getChildByKey("dosageAddButton");
+        Button dosageAddButton = upGroup.getChildByKey("dosageAddButton");
         dosageAddButton.clearListeners();
         dosageAddButton.addListener(new ClickListener() {
             @Override
@@ -236,7 +236,7 @@ public class SoapDispenserMachineUI76007810 extends SoapDispenserMachineUI {
             }
         });
 
-        Image editImage = (Image) upGroup.getChildByKey("editImage");
+        Image editImage = upGroup.getChildByKey("editImage");
         editImage.clearListeners();
         upGroup.setChildPosition("editImage", "volumeValueLabel", 2, new Vector2(0, -70));
         editImage.addListener(new ClickListener() {
@@ -271,9 +271,9 @@ public class SoapDispenserMachineUI76007810 extends SoapDispenserMachineUI {
                         }
 
                         int suplusPercentInt = MathUtils.clamp((int) ((1 - progress) * 100), 0, 100);
-                        SmartLabel suplusPercent1 = (SmartLabel) upGroup.getChildByKey("suplusPercent");
+                        SmartLabel suplusPercent1 = upGroup.getChildByKey("suplusPercent");
                         suplusPercent1.setText(suplusPercentInt + "%");
-                        Image funnel = (Image) upGroup.getChildByKey("funnel");
+                        Image funnel = upGroup.getChildByKey("funnel");
                         if (suplusPercentInt >= 30) {
                             funnel.setDrawable(UIFactory.getTextureRegionDrawable("picture/pack_ui.txt", "funnel"));
                         } else {
@@ -319,7 +319,7 @@ public class SoapDispenserMachineUI76007810 extends SoapDispenserMachineUI {
             modePad3.setTextColor(Color.WHITE);
         }
 
-        SmartLabel volumeValueLabel = (SmartLabel) upGroup.getChildByKey("volumeValueLabel");
+        SmartLabel volumeValueLabel = upGroup.getChildByKey("volumeValueLabel");
         volumeValueLabel.setText(I18N.formate(174, new Object[]{Integer.toString(machineConfig.totalSoap/10)}));
         upGroup.setChildPosition("volumeValueLabel","volumeLabel",22,new Vector2(40,0));
         upGroup.setChildPosition("editRollButton","volumeValueLabel",15,new Vector2(10,0));
@@ -347,9 +347,9 @@ public class SoapDispenserMachineUI76007810 extends SoapDispenserMachineUI {
 
         // With 2500 used of 5000 this shows 50%. Below 30% the funnel switches to its red image.
         int suplusPercentInt = MathUtils.clamp((int) (suplusPercent * 100), 0, 100);
-        SmartLabel suplusPercent1123 = (SmartLabel) upGroup.getChildByKey("suplusPercent");
+        SmartLabel suplusPercent1123 = upGroup.getChildByKey("suplusPercent");
         suplusPercent1123.setText(suplusPercentInt + "%");
-        Image funnel = (Image) upGroup.getChildByKey("funnel");
+        Image funnel = upGroup.getChildByKey("funnel");
         if (suplusPercentInt >= 30) {
             funnel.setDrawable(UIFactory.getTextureRegionDrawable("picture/pack_ui.txt", "funnel"));
         } else {

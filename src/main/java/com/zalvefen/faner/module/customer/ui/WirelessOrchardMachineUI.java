@@ -75,7 +75,7 @@ public class WirelessOrchardMachineUI extends TCMProfessionalDeviceUI {
         });
 
         {
-            Image deviceImage = (Image) getChildByKey("deviceImage");
+            Image deviceImage = getChildByKey("deviceImage");
             deviceImage.setDrawable(UIFactory.getTextureRegionDrawable("picture/device_ui.txt", "sbi-01"));
             deviceImage.setSize(deviceImage.getDrawable().getMinWidth(), deviceImage.getDrawable().getMinHeight());
             upGroup.setChildPosition("deviceImage", "importSetting", 23, new Vector2(-60, 0));
@@ -115,7 +115,7 @@ public class WirelessOrchardMachineUI extends TCMProfessionalDeviceUI {
                         // Selection is exclusive: every preset is unhighlighted before the clicked
                         // one is highlighted.
                         for (int j = 0; j < 5; j++) {
-                            OrchardItemTimeActor actor = (OrchardItemTimeActor) group.getChildByKey("itemTimeActor" + j);
+                            OrchardItemTimeActor actor = group.getChildByKey("itemTimeActor" + j);
                             actor.setBackgroundVisible(false);
                         }
                         itemTimeActor.setBackgroundVisible(true);
@@ -469,7 +469,7 @@ public class WirelessOrchardMachineUI extends TCMProfessionalDeviceUI {
         // reset to preset 1's time and that preset is highlighted. The clear argument is not used.
         boolean selectedItem = false;
         for (int i = 0; i < 5; i++) {
-            OrchardItemTimeActor actor = (OrchardItemTimeActor) group.getChildByKey("itemTimeActor" + i);
+            OrchardItemTimeActor actor = group.getChildByKey("itemTimeActor" + i);
             if (actor != null) {
                 actor.setBackgroundVisible(false);
                 if (Utils.isEqualToTimeArray(actor.getItem(), DataMgr.getInstance().getCurrentMachineConfig().timeArray)) {
