@@ -66,8 +66,7 @@ public class ByteUtil {
 
 	public static String bytesToString(byte[] data, int offset, int length) {
 		// Both directions use the platform default charset, so both ends must share it.
-		String str = new String(data, offset, length);
-		return str;
+		return new String(data, offset, length);
 	}
 	
 	public static byte[] stringToBytes(String str) {

@@ -268,8 +268,7 @@ public class UIFactory {
         TextureRegion region = getRegion(atalsName, rName);
         if (region != null) {
             NinePatch ninePatch = new NinePatch(region, (int) rectangle.x, (int) (rectangle.x + rectangle.width), (int) (rectangle.y + rectangle.height), (int) rectangle.y);
-            NinePatchDrawable drawable = new NinePatchDrawable(ninePatch);
-            return drawable;
+            return new NinePatchDrawable(ninePatch);
         }
         return null;
     }
@@ -279,8 +278,7 @@ public class UIFactory {
             // The split widths come from integer halves of the region. A region 64 wide gives left
             // 31 and right 32, and a width of 65 gives the same values.
             NinePatch ninePatch = new NinePatch(region, region.getRegionWidth()/2-1, region.getRegionWidth()/2, region.getRegionHeight()/2-1, region.getRegionHeight()/2);
-            NinePatchDrawable drawable = new NinePatchDrawable(ninePatch);
-            return drawable;
+            return new NinePatchDrawable(ninePatch);
         }
         return null;
     }
@@ -290,8 +288,7 @@ public class UIFactory {
         TextureRegion region = getRegion(rName);
         if (region != null) {
             NinePatch ninePatch = new NinePatch(region, (int) rectangle.x, (int) (rectangle.x + rectangle.width), (int) (rectangle.y + rectangle.height), (int) rectangle.y);
-            NinePatchDrawable drawable = new NinePatchDrawable(ninePatch);
-            return drawable;
+            return new NinePatchDrawable(ninePatch);
         }
         return null;
     }

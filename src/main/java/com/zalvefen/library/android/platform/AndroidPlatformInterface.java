@@ -791,7 +791,6 @@ public class AndroidPlatformInterface implements PlatformInterface{
             locale = context.getResources().getConfiguration().locale;
         }
         // Gives text such as "zh_CN". A locale with no country gives a trailing "_", as in "en_".
-        String language = locale.getLanguage() + "_" + locale.getCountry();
-        return language;
+        return locale.getLanguage() + "_" + locale.getCountry();
     }
 }
