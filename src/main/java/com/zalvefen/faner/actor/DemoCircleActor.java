@@ -22,7 +22,7 @@ public class DemoCircleActor extends Actor {
     private TextureRegion circleBack = UIFactory.getRegion("picture/pack_ui.txt","democircle");
     private TextureRegion circleBlue = UIFactory.getRegion("picture/democircleblue.png");
     private TextureRegion circleNumber = UIFactory.getRegion("picture/pack_ui.txt","timenumber");
-    private TextureRegion hightlightCircle = UIFactory.getRegion("picture/pack_ui.txt","hightlightcircle");
+    private TextureRegion highlightCircle = UIFactory.getRegion("picture/pack_ui.txt","hightlightcircle");
     private float blueangle;
     private float anglePercent[];
     private GroupLabel label;
@@ -327,11 +327,11 @@ public class DemoCircleActor extends Actor {
         batch.draw(circleNumber,getX()+circleBack.getRegionWidth()/2-circleNumber.getRegionWidth()/2,getY()+15+circleBack.getRegionHeight()/2-circleNumber.getRegionHeight()/2,getOriginX(),getOriginY(),circleNumber.getRegionWidth(),circleNumber.getRegionHeight(),getScaleX(),getScaleY(),getRotation());
 
         //绘制高亮时间
-        batch.draw(hightlightCircle,getX()+highlightX-hightlightCircle.getRegionWidth()/4,getY()+highlightY-hightlightCircle.getRegionHeight()/4,getOriginX(),getOriginY(),
-                hightlightCircle.getRegionWidth()/2,hightlightCircle.getRegionHeight()/2,getScaleX(),getScaleY(),getRotation());
+        batch.draw(highlightCircle,getX()+highlightX-highlightCircle.getRegionWidth()/4,getY()+highlightY-highlightCircle.getRegionHeight()/4,getOriginX(),getOriginY(),
+                highlightCircle.getRegionWidth()/2,highlightCircle.getRegionHeight()/2,getScaleX(),getScaleY(),getRotation());
 
         if(label != null){
-            label.setPosition(getX()+highlightX, getY()+highlightY+hightlightCircle.getRegionHeight()/2-5, Align.center);
+            label.setPosition(getX()+highlightX, getY()+highlightY+highlightCircle.getRegionHeight()/2-5, Align.center);
             label.draw(batch, parentAlpha);
         }
 

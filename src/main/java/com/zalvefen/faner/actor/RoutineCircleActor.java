@@ -275,7 +275,7 @@ public class RoutineCircleActor extends Actor {
         //统计出来的结果
         Array<TimeItem> array = new Array<TimeItem>();
         //时间段,from为开始
-        TimeItem toptionalItem = null;
+        TimeItem optionalItem = null;
         // Each run becomes a TimeItem from its first hour to the hour after its last. Hours 8-10
         // give 8:00-11:00, and a run ending at hour 23 ends at 24:00.
         for (int i = 0; i < timeSelect.length; i ++) {
@@ -284,17 +284,17 @@ public class RoutineCircleActor extends Actor {
                 if (i == timeSelect.length - 1) {
                     isDetect = false;
                     //获取集合
-                    toptionalItem = new TimeItem();
-                    toptionalItem.fromTime = new TimeBean(i, 0);
-                    toptionalItem.toTime = new TimeBean(i + 1, 0);
-                    array.add(toptionalItem);
-                    toptionalItem = null;
+                    optionalItem = new TimeItem();
+                    optionalItem.fromTime = new TimeBean(i, 0);
+                    optionalItem.toTime = new TimeBean(i + 1, 0);
+                    array.add(optionalItem);
+                    optionalItem = null;
                 }else {
                     //当在for循环提前发现了一个集合的开始
                     isDetect = true;
                     //获取集合
-                    toptionalItem = new TimeItem();
-                    toptionalItem.fromTime = new TimeBean(i, 0);
+                    optionalItem = new TimeItem();
+                    optionalItem.fromTime = new TimeBean(i, 0);
                 }
             }
 
@@ -302,21 +302,21 @@ public class RoutineCircleActor extends Actor {
             //当发现选中转向未选中的状态时，把集合数+1
             if (isDetect && !timeSelect[i]) {
                 isDetect = false;
-                toptionalItem.toTime = new TimeBean(i, 0);
+                optionalItem.toTime = new TimeBean(i, 0);
                 //将该集合加入待选列表
-                array.add(toptionalItem);
-                toptionalItem = null;
+                array.add(optionalItem);
+                optionalItem = null;
             }
 
             if (isDetect && timeSelect[i] && i == timeSelect.length - 1) {//这种情况在选中状态一直持续到最后一个
 
                 isDetect = false;
                 //结束该集合
-                toptionalItem.toTime = new TimeBean(i + 1, 0);
+                optionalItem.toTime = new TimeBean(i + 1, 0);
                 //将该集合加入待选列表
-                array.add(toptionalItem);
+                array.add(optionalItem);
 
-                toptionalItem = null;
+                optionalItem = null;
             }
         }
         // Pads the list to 5 items with equal start and end (1:00-1:00). With more than 5 runs,

@@ -220,7 +220,7 @@ public class DataMgr implements EventListener {
         // Arms the reconnect retries and the disconnect toast for a user-initiated connect.
         clickConnect = true;
         hintDisconnected = true;
-        tryconnectCount = 0;
+        tryConnectCount = 0;
     }
 
     public boolean isdevice_type_none() {
@@ -531,15 +531,15 @@ public class DataMgr implements EventListener {
         if (connectedDevice == null) {
             return;
         }
-        Logger.error("handleWriteCharacteristicFailed : " + cmd + "   " + tryconnectCount + "  " + connectedDevice.uniqueUUID);
+        Logger.error("handleWriteCharacteristicFailed : " + cmd + "   " + tryConnectCount + "  " + connectedDevice.uniqueUUID);
         if (cmd == 2) {
             // The first two failures retry the sequence request. The third one (count 3)
             // disconnects and reports 1015.
             this.tryWriteCount++;
             if (this.tryWriteCount > 2) {
-                tryconnectCount = 0;
+                tryConnectCount = 0;
                 if (!StringUtils.isEmpty(connectedDevice.uniqueUUID)) {
-                    Logger.error("handleWriteCharacteristicFailed : " + cmd + "   " + tryconnectCount + " disconnect device ");
+                    Logger.error("handleWriteCharacteristicFailed : " + cmd + "   " + tryConnectCount + " disconnect device ");
                     PlatformManager.getPlatformInterface(BleInterface.class).disconnect(connectedDevice.uniqueUUID);
                 }
                 onDisconnected();
@@ -600,12 +600,12 @@ public class DataMgr implements EventListener {
     }
 
 
-    private int tryconnectCount;
+    private int tryConnectCount;
 
     private void handleDeviceConnected(DataBundle dataBundle) {
         // Connecting ends the user-initiated reconnect window, so later drops are not retried.
         clickConnect = false;
-        tryconnectCount = 0;
+        tryConnectCount = 0;
         tryWriteCount = 0;
         connectedDevice = (BleInterface.BluetoothDeviceModel) dataBundle.getContent();
         // A connect event with no model, or for a device not in the scan list, drops every link
@@ -660,7 +660,7 @@ public class DataMgr implements EventListener {
         this.connectedDevice = null;
         this.connectedBean = null;
         clickConnect = false;
-        tryconnectCount = 0;
+        tryConnectCount = 0;
         machinePwdType = null;
         currentMachineConfig = null;
         ProtocolController.setPwd(false, null);
@@ -672,8 +672,8 @@ public class DataMgr implements EventListener {
         if (model != null) {
             // Only between a user tap and a successful connect, the link is retried up to twice,
             // 0.1 s apart. State is kept while retrying and no 1015 is sent.
-            if (clickConnect && tryconnectCount < 2) {
-                tryconnectCount++;
+            if (clickConnect && tryConnectCount < 2) {
+                tryConnectCount++;
                 TimerUtil.delayCallback(0.1f, new Runnable() {
                     @Override
                     public void run() {
@@ -714,7 +714,7 @@ public class DataMgr implements EventListener {
     }
 
     private void handleReturnDeviceSequence(DataBundle dataBundle) {
-        tryconnectCount = 0;
+        tryConnectCount = 0;
 
         byte[] bytes = (byte[]) dataBundle.getContent();
 
@@ -1008,10 +1008,10 @@ public class DataMgr implements EventListener {
             if (contents.length != 4) {
                 return;
             }
-            byte sever_hour = contents[0];
-            byte sever_minute = contents[1];
-            byte sever_week = contents[3];
-            byte[] weeks = ByteUtil.byteToBit(sever_week);
+            byte deviceHour = contents[0];
+            byte deviceMinute = contents[1];
+            byte deviceWeek = contents[3];
+            byte[] weeks = ByteUtil.byteToBit(deviceWeek);
             byte week_ = 0;
             // Keeps the index of the highest set bit; week_ is only used in the log line below.
             for (int i = 0; i < weeks.length; i++) {
@@ -1019,7 +1019,7 @@ public class DataMgr implements EventListener {
                     week_ = (byte) i;
                 }
             }
-            Logger.logln("machine time: " + sever_hour + ":" + sever_minute + ":" + contents[2] + "  week: " + week_);
+            Logger.logln("machine time: " + deviceHour + ":" + deviceMinute + ":" + contents[2] + "  week: " + week_);
 
             Calendar calendar = Calendar.getInstance();
             if (isDevice_Type_Orchard_machine_v2() || isDevice_Type_Orchard_machine_v3()) {
@@ -1040,7 +1040,7 @@ public class DataMgr implements EventListener {
             // expects 0x08. Sunday maps to 7, and 1 << 7 cast to byte is -128, which equals a
             // received 0x80. Seconds are not compared, so any hour, minute or weekday mismatch
             // resends the phone clock.
-            if (calendar.get(Calendar.HOUR_OF_DAY) != sever_hour || calendar.get(Calendar.MINUTE) != sever_minute || (byte) (1 << (week)) != sever_week) {
+            if (calendar.get(Calendar.HOUR_OF_DAY) != deviceHour || calendar.get(Calendar.MINUTE) != deviceMinute || (byte) (1 << (week)) != deviceWeek) {
                 ProtocolController.set_device_clock();
             }
         } else if (event == 9) {

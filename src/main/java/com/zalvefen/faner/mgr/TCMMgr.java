@@ -29,7 +29,7 @@ public class TCMMgr implements EventListener {
     public ScanDeviceBean connectingBean;//用户选择连接的设备
     private boolean hintDisconnected;
     private boolean clickConnect;
-    private int tryconnectCount;
+    private int tryConnectCount;
 
     /**
      * Created lazily without locking, so the first call belongs on a single thread.
@@ -54,14 +54,14 @@ public class TCMMgr implements EventListener {
         // Makes a later failure or drop show the disconnect toast, and turns on the retry path in
         // handleProtocolFailed.
         this.hintDisconnected = true;
-        this.tryconnectCount = 0;
+        this.tryConnectCount = 0;
     }
 
     public void setConnectingBean(ScanDeviceBean bean) {
         this.connectingBean = bean;
     }
 
-    public ScanDeviceBean getScanDeviceBeanWithAddress(byte[] adress) {
+    public ScanDeviceBean getScanDeviceBeanWithAddress(byte[] address) {
 
         Array<ScanDeviceBean> array = DataMgr.getInstance().getScanArray();
         // Returns null when the list is empty or no address matches; the search is linear.
@@ -69,7 +69,7 @@ public class TCMMgr implements EventListener {
 
         for (int i = 0; i < array.size; i++) {
             ScanDeviceBean bean = array.get(i);
-            if (bean.isEqualToAddress(adress)) {
+            if (bean.isEqualToAddress(address)) {
                 return bean;
             }
         }
@@ -175,7 +175,7 @@ public class TCMMgr implements EventListener {
                     // setClickToConnect runs again.
                     hintDisconnected = false;
                     clickConnect = false;
-                    tryconnectCount = 0;
+                    tryConnectCount = 0;
                     // Always overwritten on connect: true for types 1 and 2, false for every other
                     // type.
                     if (currentDeviceBean.machineType == 2 || currentDeviceBean.machineType == 1) {
@@ -214,7 +214,7 @@ public class TCMMgr implements EventListener {
                 if (currentDeviceBean != null) {
 
                     clickConnect = false;
-                    tryconnectCount = 0;
+                    tryConnectCount = 0;
                     currentDeviceBean = null;
                     ProtocolController.setPwd(false, null);
                     if (hintDisconnected)
@@ -239,7 +239,7 @@ public class TCMMgr implements EventListener {
                 if (currentDeviceBean != null)
                     ProtocolController.disconnect_tcm_device(currentDeviceBean.tcmAddress);
                 clickConnect = false;
-                tryconnectCount = 0;
+                tryConnectCount = 0;
                 connectingBean = null;
                 currentDeviceBean = null;
                 ProtocolController.setPwd(false, null);
@@ -252,7 +252,7 @@ public class TCMMgr implements EventListener {
                 if (currentDeviceBean != null) {
 
                     clickConnect = false;
-                    tryconnectCount = 0;
+                    tryConnectCount = 0;
                     currentDeviceBean = null;
                     ProtocolController.setPwd(false, null);
                     if (hintDisconnected)
@@ -265,8 +265,8 @@ public class TCMMgr implements EventListener {
                 // Retries only for a user-started connect, at most twice, so one tap makes at most
                 // three attempts in total. The break skips the teardown below, which runs once the
                 // retries are used up or when no tap started the connect.
-                if (clickConnect && tryconnectCount < 2) {
-                    tryconnectCount++;
+                if (clickConnect && tryConnectCount < 2) {
+                    tryConnectCount++;
                     TimerUtil.delayCallback(0.1f, new Runnable() {
                         @Override
                         public void run() {
@@ -279,7 +279,7 @@ public class TCMMgr implements EventListener {
                     break;
                 }
                 clickConnect = false;
-                tryconnectCount = 0;
+                tryConnectCount = 0;
                 connectingBean = null;
                 currentDeviceBean = null;
                 ProtocolController.setPwd(false, null);
@@ -379,7 +379,7 @@ public class TCMMgr implements EventListener {
             currentDeviceBean = bean;
             hintDisconnected = false;
             clickConnect = false;
-            tryconnectCount = 0;
+            tryConnectCount = 0;
             if (currentDeviceBean.machineType == 2 || currentDeviceBean.machineType == 1) {
                 ProtocolController.home = true;
             } else {

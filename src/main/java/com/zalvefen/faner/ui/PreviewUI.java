@@ -115,15 +115,15 @@ public class PreviewUI extends BaseUI {
             // Type 1 needs at least one time item, since get(0) on an empty libGDX Array throws.
             TimeItem timeItem = machineConfig.timeArray.get(0);
             System.out.println("timeItem.value: " + timeItem.value);
-            String intentsity = I18N.get(41);
+            String intensity = I18N.get(41);
             // Only the exact values 90 and 60 pick strings 39 and 40. Any other value, including
             // 0, falls back to 41.
             if (timeItem.value == 90){
-                intentsity = I18N.get(39);
+                intensity = I18N.get(39);
             } else if (timeItem.value == 60){
-                intentsity = I18N.get(40);
+                intensity = I18N.get(40);
             }
-            SmartLabel intenLabel = UIFactory.getSmartLabelPlatform(I18N.get(47) + " : " + intentsity , FreeBitmapFont.FreePaint.config14);
+            SmartLabel intenLabel = UIFactory.getSmartLabelPlatform(I18N.get(47) + " : " + intensity , FreeBitmapFont.FreePaint.config14);
             intenLabel.setColor(Color.BLACK);
             BaseGroup refillItem = new BaseGroup();
             refillItem.setSize(getWidth(), 150);

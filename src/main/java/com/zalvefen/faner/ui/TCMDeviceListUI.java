@@ -43,7 +43,7 @@ import org.welnetia.framework.ui.UIFactory;
 import org.welnetia.framework.utils.TimerUtil;
 
 public class TCMDeviceListUI extends DeviceListUI implements LifecycleListener {
-    private DeviceConfigBean machienBean;
+    private DeviceConfigBean machineBean;
 
     private int machineType;
 
@@ -484,9 +484,9 @@ public class TCMDeviceListUI extends DeviceListUI implements LifecycleListener {
         scheduleTimer = TimerUtil.scheduleRepert(8f, new Runnable() {
             @Override
             public void run() {
-                // machienBean and machineType are read on every tick, so they must already be set
+                // machineBean and machineType are read on every tick, so they must already be set
                 // by the subtype picker. A new pick changes what later ticks send.
-                ProtocolController.set_device_sub_type(machienBean.index);
+                ProtocolController.set_device_sub_type(machineBean.index);
                 DefaultSettingMgr.getInstance().defaulSetByMachineType(machineType);
             }
         }, true);
@@ -526,9 +526,9 @@ public class TCMDeviceListUI extends DeviceListUI implements LifecycleListener {
                                 public void onDataChange(Object... values) {
                                     // The picker must supply a DeviceConfigBean and an Integer. A
                                     // null second value throws on unboxing.
-                                    DeviceConfigBean machien = (DeviceConfigBean) values[0];
+                                    DeviceConfigBean machine = (DeviceConfigBean) values[0];
                                     int machineType = (Integer) values[1];
-                                    machienBean = machien;
+                                    machineBean = machine;
                                     TCMDeviceListUI.this.machineType = machineType;
                                     // Broadcast starts before the batch window opens. Its back
                                     // callback stops both the 8 s timer and the broadcast.

@@ -718,10 +718,10 @@ public class TCMProfessionalDeviceUI extends BaseUI implements
 		refilllow.setColor(0.13725491f, 0.09803922f, 0.08235294f, 1f);
 		otherGroup.addChild(refilllow, "refilllowLabel", "refilllowActor", 22,
 				new Vector2(10, 0));
-		SmartLabel batterylLabel = UIFactory.getSmartLabelPlatform(
+		SmartLabel batteryLowLabel = UIFactory.getSmartLabelPlatform(
 				I18N.get(61), FreeBitmapFont.FreePaint.config9);
-		batterylLabel.setColor(0.13725491f, 0.09803922f, 0.08235294f, 1f);
-		otherGroup.addChild(batterylLabel, "batterylowLabel",
+		batteryLowLabel.setColor(0.13725491f, 0.09803922f, 0.08235294f, 1f);
+		otherGroup.addChild(batteryLowLabel, "batterylowLabel",
 				"batterylowActor", 22, new Vector2(10, 0));
 
 		group.addChild(otherGroup, "otherGroup", addRelativeKey, 25,

@@ -242,8 +242,8 @@ public class GalleryGroup extends BaseGroup {
 		moveable = b;
 	}
 
-	public void setChildMargin(int marign) {
-		this.margin = marign;
+	public void setChildMargin(int margin) {
+		this.margin = margin;
 	}
 
 	/**

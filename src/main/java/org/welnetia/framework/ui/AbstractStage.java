@@ -126,8 +126,8 @@ public abstract class AbstractStage extends Stage {
 		return bg;
 	}
 
-	public void setBackground(Actor backgound) {
-		this.bg = backgound;
+	public void setBackground(Actor background) {
+		this.bg = background;
 	}
 
 	@Override

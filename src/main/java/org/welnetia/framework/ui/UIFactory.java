@@ -32,7 +32,7 @@ import org.welnetia.framework.actor.TextButton;
  * UI 工厂
  */
 public class UIFactory {
-    private static ObjectMap<Color, TextureRegion> colorTetureMap = new ObjectMap<>();
+    private static ObjectMap<Color, TextureRegion> colorTextureMap = new ObjectMap<>();
     private static String pointTextureAtlas;//point纹理atlas名字
     private static String pointTextureName;//point纹理名字
     private static ShapeRenderer renderer;
@@ -97,22 +97,22 @@ public class UIFactory {
     /**
      * 从图片路径获取进度条
      *
-     * @param lableName    进度条名
+     * @param labelName    进度条名
      * @param marginRegion margin的图片
      */
-    public static ProgressActor getProgressActor(String lableName, String marginRegion) {
-        return new ProgressActor(getRegion(lableName), getRegion(marginRegion));
+    public static ProgressActor getProgressActor(String labelName, String marginRegion) {
+        return new ProgressActor(getRegion(labelName), getRegion(marginRegion));
     }
 
     /**
      * 从纹理图集中获取进度条
      *
      * @param atlasName    图集名字
-     * @param lableName    进度条名
+     * @param labelName    进度条名
      * @param marginRegion margin的图片
      */
-    public static ProgressActor getProgressActor(String atlasName, String lableName, String marginRegion) {
-        return new ProgressActor(getRegion(atlasName, lableName), getRegion(atlasName, marginRegion));
+    public static ProgressActor getProgressActor(String atlasName, String labelName, String marginRegion) {
+        return new ProgressActor(getRegion(atlasName, labelName), getRegion(atlasName, marginRegion));
     }
 
     /**
@@ -236,11 +236,11 @@ public class UIFactory {
     /**
      * 从纹理图集中获取图片
      *
-     * @param atalsName 纹理图集名
+     * @param atlasName 纹理图集名
      * @param rName     要显示的图片的名字
      */
-    public static Image getImage(String atalsName, String rName) {
-        TextureRegion region = getRegion(atalsName, rName);
+    public static Image getImage(String atlasName, String rName) {
+        TextureRegion region = getRegion(atlasName, rName);
         return new Image(region);
     }
 
@@ -248,12 +248,12 @@ public class UIFactory {
     /**
      * 从纹理图集中获取九宫格图片
      *
-     * @param atalsName  纹理图集名
+     * @param atlasName  纹理图集名
      * @param rName      要显示的图片的名字
      * @param rectangle: splits 裁 左，右，上，下
      */
-    public static Image getNinePatchImage(String atalsName, String rName, Rectangle rectangle) {
-        TextureRegion region = getRegion(atalsName, rName);
+    public static Image getNinePatchImage(String atlasName, String rName, Rectangle rectangle) {
+        TextureRegion region = getRegion(atlasName, rName);
         if (region != null) {
             // The same edge-width reading as the texture overload. This returns null when the
             // atlas is not loaded or has no region by that name.
@@ -264,16 +264,16 @@ public class UIFactory {
         return null;
     }
 
-    public static NinePatchDrawable getNinePatchDrawable(String atalsName, String rName, Rectangle rectangle) {
-        TextureRegion region = getRegion(atalsName, rName);
+    public static NinePatchDrawable getNinePatchDrawable(String atlasName, String rName, Rectangle rectangle) {
+        TextureRegion region = getRegion(atlasName, rName);
         if (region != null) {
             NinePatch ninePatch = new NinePatch(region, (int) rectangle.x, (int) (rectangle.x + rectangle.width), (int) (rectangle.y + rectangle.height), (int) rectangle.y);
             return new NinePatchDrawable(ninePatch);
         }
         return null;
     }
-    public static NinePatchDrawable getNinePatchDrawable(String atalsName, String rName) {
-        TextureRegion region = getRegion(atalsName, rName);
+    public static NinePatchDrawable getNinePatchDrawable(String atlasName, String rName) {
+        TextureRegion region = getRegion(atlasName, rName);
         if (region != null) {
             // The split widths come from integer halves of the region. A region 64 wide gives left
             // 31 and right 32, and a width of 65 gives the same values.
@@ -296,13 +296,13 @@ public class UIFactory {
     /**
      * 从纹理图集中获取九宫格图片
      *
-     * @param atalsName 纹理图集名
+     * @param atlasName 纹理图集名
      * @param rName     要显示的图片的名字
      * @param rectangle 九宫格分割区域
      * @param sizeRect  image大小
      */
-    public static Image getNinePatchImage(String atalsName, String rName, Rectangle rectangle, Vector2 sizeRect) {
-        TextureRegion region = getRegion(atalsName, rName);
+    public static Image getNinePatchImage(String atlasName, String rName, Rectangle rectangle, Vector2 sizeRect) {
+        TextureRegion region = getRegion(atlasName, rName);
         if (region != null) {
             NinePatch ninePatch = new NinePatch(region, (int) rectangle.x, (int) (rectangle.x + rectangle.width), (int) (rectangle.y + rectangle.height), (int) rectangle.y);
             NinePatchDrawable drawable = new NinePatchDrawable(ninePatch);
@@ -349,12 +349,12 @@ public class UIFactory {
     /**
      * 从纹理图集中获取图片
      *
-     * @param atalsName 纹理图集名
+     * @param atlasName 纹理图集名
      * @param rName     要显示的图片的名字
      */
-    public static TextureRegion getRegion(String atalsName, String rName) {
+    public static TextureRegion getRegion(String atlasName, String rName) {
         // Returns null if the atlas is not loaded or the region name is not found.
-        com.badlogic.gdx.graphics.g2d.TextureAtlas atlas = ResourceManager.get(atalsName, TextureAtlas.class);
+        com.badlogic.gdx.graphics.g2d.TextureAtlas atlas = ResourceManager.get(atlasName, TextureAtlas.class);
         if (atlas != null) {
             return atlas.findRegion(rName);
 
@@ -524,7 +524,7 @@ public class UIFactory {
         // again on every call, and dispose() never frees its texture. If
         // getPointTexture(Color.WHITE) ran first, this method returns that generated point from
         // then on and never reaches the atlas.
-        if (colorTetureMap.get(Color.WHITE) == null) {
+        if (colorTextureMap.get(Color.WHITE) == null) {
             TextureRegion pointRegion = null;
             // Both the atlas name and the texture name must be set before the atlas is tried.
             if (pointTextureAtlas != null && pointTextureName != null) {
@@ -539,11 +539,11 @@ public class UIFactory {
                 Texture pointTexture = new Texture(pixmap);
                 pixmap.dispose();
                 pointRegion = new TextureRegion(pointTexture);
-                colorTetureMap.put(Color.WHITE, pointRegion);
+                colorTextureMap.put(Color.WHITE, pointRegion);
             }
             return pointRegion;
         }
-        return colorTetureMap.get(Color.WHITE);
+        return colorTextureMap.get(Color.WHITE);
     }
 
     /**
@@ -554,16 +554,16 @@ public class UIFactory {
     public static TextureRegion getPointTexture(Color color) {
         // Keys compare by colour value, and the map keeps the Color instance the caller passed in.
         // Changing that Color's fields afterwards leaves the cached entry under a stale hash.
-        if (colorTetureMap.get(color) == null) {
+        if (colorTextureMap.get(color) == null) {
             Pixmap pixmap = new Pixmap(1, 1, Format.RGBA8888);
             pixmap.drawPixel(0, 0, Color.rgba8888(color));
             Texture pointTexture = new Texture(pixmap);
             pixmap.dispose();
             TextureRegion pointRegion = new TextureRegion(pointTexture);
-            colorTetureMap.put(color, pointRegion);
+            colorTextureMap.put(color, pointRegion);
             return pointRegion;
         }
-        return colorTetureMap.get(color);
+        return colorTextureMap.get(color);
     }
 
     /**
@@ -637,10 +637,10 @@ public class UIFactory {
     public static void dispose() {
         // This frees every texture held in the colour map. Regions and drawables handed out before
         // this call still point at those textures and must not be drawn afterwards.
-        for (ObjectMap.Entry<Color, com.badlogic.gdx.graphics.g2d.TextureRegion> entry : colorTetureMap.entries()) {
+        for (ObjectMap.Entry<Color, com.badlogic.gdx.graphics.g2d.TextureRegion> entry : colorTextureMap.entries()) {
             entry.value.getTexture().dispose();
         }
-        colorTetureMap.clear();
+        colorTextureMap.clear();
         if (renderer != null) {
             // Cleared so that the next draw call builds a fresh renderer.
             renderer.dispose();

@@ -53,7 +53,7 @@ public class AndroidBleController implements BleInterface {
 	/**
 	 * Standard Client Characteristic Configuration descriptor.
 	 */
-	private static final UUID NOTIFICATIONDISCRIPTOR = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
+	private static final UUID NOTIFICATION_DESCRIPTOR = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 	public static final UUID ANDROID_SERVICE_UUID = UUID.fromString("0000FF01-0000-1000-8000-00805f9b34fb");
 	public static final UUID ANDROID_CONTROL_UUID = UUID.fromString("0000FF02-0000-1000-8000-00805f9b34fb");
 	public static final UUID ANDROID_NOTIFY_UUID = UUID.fromString("0000FF03-0000-1000-8000-00805f9b34fb");
@@ -174,17 +174,17 @@ public class AndroidBleController implements BleInterface {
 	}
 
 	@Override
-	public boolean connect(String deviceUniqueuuid) {
+	public boolean connect(String deviceUniqueUUID) {
 		if ((this.mBluetoothAdapter == null) || (!this.mBluetoothAdapter.isEnabled()) ||
 				(this.mBluetoothAdapter.getState() != BluetoothAdapter.STATE_ON) ||
-				(TextUtils.isEmpty(deviceUniqueuuid))) {
+				(TextUtils.isEmpty(deviceUniqueUUID))) {
 			Logger.logln("event === BluetoothAdapter not initialized or unspecified address.");
 			return false;
 		}
 		BluetoothGatt bluetoothGatt = null;
 		BluetoothDeviceModel bluetoothDeviceModel = null;
 		for (ObjectMap.Entry<BluetoothGatt, BluetoothDeviceModel> entry : this.mGattMap.entries()) {
-			if (entry.value.uniqueUUID.equals(deviceUniqueuuid)) {
+			if (entry.value.uniqueUUID.equals(deviceUniqueUUID)) {
 				bluetoothDeviceModel = entry.value;
 				bluetoothGatt = entry.key;
 				break;
@@ -198,7 +198,7 @@ public class AndroidBleController implements BleInterface {
 		}
 		if (bluetoothDeviceModel == null) {
 			for (ObjectMap.Entry<BluetoothDevice, BluetoothDeviceModel> entry : this.scanDevice.entries()) {
-				if (entry.value.uniqueUUID.equals(deviceUniqueuuid)) {
+				if (entry.value.uniqueUUID.equals(deviceUniqueUUID)) {
 					bluetoothDeviceModel = entry.value;
 				}
 			}
@@ -219,19 +219,19 @@ public class AndroidBleController implements BleInterface {
 	}
 
 	@Override
-	public boolean disconnect(String deviceUniqueid) {
+	public boolean disconnect(String deviceUniqueUUID) {
 		if (this.mBluetoothAdapter == null) {
 			Logger.logln("BluetoothAdapter not initialized");
 			return false;
 		}
 		for (ObjectMap.Entry<BluetoothGatt, BluetoothDeviceModel> bluetoothGattEntry : this.mGattMap.entries()) {
-			if (bluetoothGattEntry.value.uniqueUUID.equals(deviceUniqueid)) {
+			if (bluetoothGattEntry.value.uniqueUUID.equals(deviceUniqueUUID)) {
 				bluetoothGattEntry.key.disconnect();
 				BluetoothDeviceModel model = bluetoothGattEntry.value;
 				// Returning right after the removal keeps the loop from advancing over a changed
 				// map.
 				this.mGattMap.remove(bluetoothGattEntry.key);
-				Logger.logln("disconnect device by api ===== " + deviceUniqueid + "   " + model);
+				Logger.logln("disconnect device by api ===== " + deviceUniqueUUID + "   " + model);
 				if (this.delegate != null) {
 					// Reason 2 marks a disconnect requested through this API. The entry is already
 					// gone when the stack's STATE_DISCONNECTED arrives, so the callback takes the
@@ -387,7 +387,7 @@ public class AndroidBleController implements BleInterface {
 		boolean isEnableNotification = gatt.setCharacteristicNotification(notifyc, true);
 		Logger.logln("setCharacteristicNotification:  true" + notifyc.getUuid().toString() + " " + isEnableNotification);
 
-		BluetoothGattDescriptor descriptor = notifyc.getDescriptor(NOTIFICATIONDISCRIPTOR);
+		BluetoothGattDescriptor descriptor = notifyc.getDescriptor(NOTIFICATION_DESCRIPTOR);
 		if (descriptor != null) {
 			// setCharacteristicNotification only enables delivery on this side. The peripheral
 			// sends notifications only after this descriptor is written.
@@ -397,9 +397,9 @@ public class AndroidBleController implements BleInterface {
 			// The characteristic's own write type is put back after the descriptor write, so later
 			// writes keep their setting.
 			characteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
-			boolean isWirte = gatt.writeDescriptor(descriptor);
+			boolean isWritten = gatt.writeDescriptor(descriptor);
 			characteristic.setWriteType(writeType);
-			Logger.logln("writeDescriptor:  true" + descriptor.getUuid().toString() + "  " + isWirte);
+			Logger.logln("writeDescriptor:  true" + descriptor.getUuid().toString() + "  " + isWritten);
 		}
 	}
 

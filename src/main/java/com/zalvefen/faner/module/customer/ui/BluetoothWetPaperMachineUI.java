@@ -116,7 +116,7 @@ public class BluetoothWetPaperMachineUI extends BaseUI {
      * most of them afterward. onActorEnter lowers the profile, warn, time-item and weekday flags
      * so values just read are not echoed back.
      */
-    protected boolean sendWeekDays, sendTimeitem, sendWarnData, sendProfile, sendPaperTotallength,
+    protected boolean sendWeekDays, sendTimeitem, sendWarnData, sendProfile, sendPaperTotalLength,
             sendDutyRatio, sendSprayDelayTime, sendActualDosage, sendOutPaperInterval, sendKeepRollTime,
             sendSprayTime, sendSprayingFrequency, sendEnableDryPaper, sendEnableWetPaper, sendOutPaperSheets,
             sendSensingDistanceLevel;
@@ -300,7 +300,7 @@ public class BluetoothWetPaperMachineUI extends BaseUI {
                                 // remainOutPaperCount 25.
                                 int w = (int) args[0];
                                 config.paperTotalLength = w * 100;
-                                sendPaperTotallength = true;
+                                sendPaperTotalLength = true;
 
                                 config.remainOutPaperCount = MathUtils.floor((w * 100.0f) / config.paperCutLength);
                                 // A refill starts over: used paper and used dosage are zeroed, so
@@ -375,7 +375,7 @@ public class BluetoothWetPaperMachineUI extends BaseUI {
                             public void onDataChange(Object... args) {
                                 int w = (int) args[0];
                                 config.paperTotalLength = w * 100;
-                                sendPaperTotallength = true;
+                                sendPaperTotalLength = true;
 
                                 config.remainOutPaperCount = MathUtils.floor((w * 100.0f) / config.paperCutLength);
                                 config.alreadyUsePaperLength = 0;
@@ -510,7 +510,7 @@ public class BluetoothWetPaperMachineUI extends BaseUI {
                         sendTimeitem = true;
                         sendWarnData = true;
                         sendWeekDays = true;
-                        sendPaperTotallength = true;
+                        sendPaperTotalLength = true;
                         sendSprayDelayTime = true;
                         sendActualDosage = true;
                         sendDutyRatio = true;
@@ -2129,9 +2129,9 @@ public class BluetoothWetPaperMachineUI extends BaseUI {
         }
 
         {
-            // sendPaperTotallength covers both the paper total length here and the total dosage
+            // sendPaperTotalLength covers both the paper total length here and the total dosage
             // below, because the refill dialog edits both at once.
-            if (sendPaperTotallength) {
+            if (sendPaperTotalLength) {
                 ProtocolController.set_paper_total_length(config.paperTotalLength);
             }
         }
@@ -2144,7 +2144,7 @@ public class BluetoothWetPaperMachineUI extends BaseUI {
         }
 
         {
-            if (sendPaperTotallength) {
+            if (sendPaperTotalLength) {
                 ProtocolController.set_wet_paper_total_dosage(config.totalDosage);
             }
 

@@ -251,9 +251,9 @@ public class FULMachineUI extends BaseUI {
 				dialog.setOnDataChangeListener(new RefillSettingDialog.OnDataChangeListener() {
 					@Override
 					public void onDataChange(Object... data) {
-						int mlUintValue = (Integer) data[0];
+						int mlUnitValue = (Integer) data[0];
 						SoapDispenserMachineConfig soapDispenserMachineConfig = (SoapDispenserMachineConfig) DataMgr.getInstance().getCurrentMachineConfig();
-						soapDispenserMachineConfig.totalSoap = mlUintValue * 10;
+						soapDispenserMachineConfig.totalSoap = mlUnitValue * 10;
 						volumeValueLabel.setText(I18N.formate(174, Integer.toString(soapDispenserMachineConfig.totalSoap / 10)));
 						upGroup.setChildPosition("editRollButton", "volumeValueLabel", 15, new Vector2(10, 0));
 						sendTotalSoap = true;

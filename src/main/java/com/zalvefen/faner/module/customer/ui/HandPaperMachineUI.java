@@ -90,17 +90,17 @@ public class HandPaperMachineUI extends BluetoothPaperMachineUI {
 
         // On screens with ratio <= 0.5 the labels sit flush against their switch (x offset 0
         // instead of 10).
-        Vector2 reLabelVecter = new Vector2(10, 0);
+        Vector2 refillLabelOffset = new Vector2(10, 0);
         if (GameManager.getScreenRatio() <= 0.5f){
-            reLabelVecter.x = 0;
+            refillLabelOffset.x = 0;
         }
-        otherGroup.setChildPosition("refilllowLabel", "refilllowActor", 22, reLabelVecter);
+        otherGroup.setChildPosition("refilllowLabel", "refilllowActor", 22, refillLabelOffset);
 
-        Vector2 baLabelVecter = new Vector2(10, 0);
+        Vector2 batteryLabelOffset = new Vector2(10, 0);
         if (GameManager.getScreenRatio() <= 0.5f){
-            baLabelVecter.x = 0;
+            batteryLabelOffset.x = 0;
         }
-        otherGroup.setChildPosition("batterylowLabel", "batterylowActor", 22, baLabelVecter);
+        otherGroup.setChildPosition("batterylowLabel", "batterylowActor", 22, batteryLabelOffset);
 
         // With the upper controls hidden, otherGroup is pulled up directly under upGroup.
         group.setChildPosition("otherGroup", "upGroup", 25, new Vector2(0, 100));

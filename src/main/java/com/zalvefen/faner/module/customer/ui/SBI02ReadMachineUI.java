@@ -627,7 +627,7 @@ public class SBI02ReadMachineUI extends TCMProfessionalDeviceUI{
     }
 
     @Override
-    protected void updateTimeSet(boolean loacl)
+    protected void updateTimeSet(boolean local)
     {
 
         Array<TimeItem> timeArray = DataMgr.getInstance().getCurrentMachineConfig().timeArray;

@@ -311,9 +311,9 @@ public class SoapDispenserMachineUI extends BaseUI {
 
         SmartLabel refillStatusLabel = UIFactory.getSmartLabelPlatform(I18N.get(173), FreeBitmapFont.FreePaint.config5);
         refillStatusLabel.setColor(Color.BLACK);
-        Vector2 refilllabelOffet = new Vector2(0, -40);
-        if (!User.getInstance().isEnglish()) refilllabelOffet.y=-30;
-        upGroup.addChild(refillStatusLabel, "refillStatusLabel", "dosageLabelTitle", 11, refilllabelOffet);
+        Vector2 refillLabelOffset = new Vector2(0, -40);
+        if (!User.getInstance().isEnglish()) refillLabelOffset.y=-30;
+        upGroup.addChild(refillStatusLabel, "refillStatusLabel", "dosageLabelTitle", 11, refillLabelOffset);
 
 
         // 减号按钮。
@@ -1662,31 +1662,31 @@ public class SoapDispenserMachineUI extends BaseUI {
      */
     protected void updateTimeSet() {
         Array<TimeItem> newTimeItems = new Array<>();
-        int showValidValui = 0;
+        int validItemCount = 0;
         for (int i = 0; i < DataMgr.getInstance().getCurrentMachineConfig().timeArray.size; i++) {
             if (DataMgr.getInstance().getCurrentMachineConfig().timeArray.get(i).value > 0 && DataMgr.getInstance().getCurrentMachineConfig().timeArray.get(i).getTotalMinute() > 0) {
-                showValidValui++;
+                validItemCount++;
                 newTimeItems.add(DataMgr.getInstance().getCurrentMachineConfig().timeArray.get(i));
             }
         }
 
-        if (showValidValui > itemArray.size) {
-            int diff = showValidValui - itemArray.size;
+        if (validItemCount > itemArray.size) {
+            int diff = validItemCount - itemArray.size;
             for (int i = 0; i < diff; i++) {
                 TimeItemScrollActor scrollTimeItem = new TimeItemScrollActor();
                 itemArray.add(scrollTimeItem);
                 scrollTimeItem.setName("scrollTimeItem" + itemArray.size);
                 group.addActor(scrollTimeItem);
             }
-        } else if (showValidValui < itemArray.size) {
-            int lessItemCount = itemArray.size - showValidValui;
+        } else if (validItemCount < itemArray.size) {
+            int lessItemCount = itemArray.size - validItemCount;
             for (int i = 0; i < lessItemCount; i++) {
                 itemArray.removeIndex(itemArray.size - 1).remove();
             }
         }
 
 
-        for (int i = 0; i < showValidValui; i++) {
+        for (int i = 0; i < validItemCount; i++) {
             TimeItemScrollActor item = itemArray.get(i);
             item.setName("scrollTimeItem" + (i + 1));
             item.updateView(newTimeItems.get(i));

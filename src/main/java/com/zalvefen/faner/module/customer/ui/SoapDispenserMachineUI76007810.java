@@ -347,8 +347,8 @@ public class SoapDispenserMachineUI76007810 extends SoapDispenserMachineUI {
 
         // With 2500 used of 5000 this shows 50%. Below 30% the funnel switches to its red image.
         int suplusPercentInt = MathUtils.clamp((int) (suplusPercent * 100), 0, 100);
-        SmartLabel suplusPercent1123 = upGroup.getChildByKey("suplusPercent");
-        suplusPercent1123.setText(suplusPercentInt + "%");
+        SmartLabel suplusPercentLabel = upGroup.getChildByKey("suplusPercent");
+        suplusPercentLabel.setText(suplusPercentInt + "%");
         Image funnel = upGroup.getChildByKey("funnel");
         if (suplusPercentInt >= 30) {
             funnel.setDrawable(UIFactory.getTextureRegionDrawable("picture/pack_ui.txt", "funnel"));
