@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.zalvefen.faner.actor.IconTextButton;
 import com.zalvefen.faner.actor.RoutineCircleActor;
@@ -70,7 +71,7 @@ public class AircareHomeDeviceUI extends BaseUI{
 		addChild(profileLabel, "profileLabel", "", 6, new Vector2(UIManager.leftrightGap + 40, -140));
 
 		Button button = UIFactory.getButton("picture/pack_ui.txt", "pan");
-		button.setOrigin(1);
+		button.setOrigin(Align.center);
 		button.setScale(0.8f);
 		addChild(button, "pan", "profileLabel",
 				22, new Vector2(10, 0));
@@ -171,7 +172,7 @@ public class AircareHomeDeviceUI extends BaseUI{
 		Image aromaImage = UIFactory.getImage("picture/device_ui.txt",
 				Utils.getPictureByDeviceType_subType(2,
 						DataMgr.getInstance().getMachinePwdType().getMachineSubType()));
-		aromaImage.setOrigin(1);
+		aromaImage.setOrigin(Align.center);
 		// Keeps the aspect ratio at a height of 300; for example, a 200x400 image becomes 150x300.
 		aromaImage.setSize(aromaImage.getWidth() / aromaImage.getHeight()
 				* 300, 300);
@@ -179,14 +180,14 @@ public class AircareHomeDeviceUI extends BaseUI{
 
 		Image batteryback = UIFactory.getImage("picture/pack_ui.txt",
 				"batteryback");
-		batteryback.setOrigin(1);
+		batteryback.setOrigin(Align.center);
 		batteryback.setScale(0.4f);
 		addChild(batteryback, "batteryBack",
 				"serialNumberLabel", 11, new Vector2(-20, 0));
 
 		ProgressActor battery = new ProgressActor(UIFactory.getTexture("picture/batteryfront.png"));
 		battery.setColor(Color.GREEN);
-		battery.setOrigin(1);
+		battery.setOrigin(Align.center);
 		battery.setScale(0.4f);
 		addChild(battery, "battery", "batteryBack",
 				8, new Vector2(8, 10));
@@ -264,7 +265,7 @@ public class AircareHomeDeviceUI extends BaseUI{
 
 		Button editBtn = UIFactory.getButton("picture/pack_ui.txt",
 				"pan");
-		editBtn.setOrigin(1);
+		editBtn.setOrigin(Align.center);
 		editBtn.setScale(0.7f);
 		addChild(editBtn, "edit", "daysLabel", 15,
 				new Vector2(10, 0));

@@ -4,6 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Align;
 import com.zalvefen.faner.actor.TextField;
 import com.zalvefen.faner.mgr.DataMgr;
 
@@ -33,7 +34,7 @@ public class Aroma6210btRefillSettingDialog extends BaseDialog{
 		TextField litreTextField = new TextField(Integer.toString(DataMgr.getInstance().getCurrentMachineConfig().refillDays), 5, FreeBitmapFont.FreePaint.config9, Color.BLACK);
 		litreTextField.setColor(Color.BLACK);
 		addChild(litreTextField, "meterField", "lineImage2", 10, new Vector2(-20, 0));
-		litreTextField.setAlignment(1);
+		litreTextField.setAlignment(Align.center);
 		litreTextField.setTextFieldFilter(new TextField.TextFieldFilter() {  
 		    public boolean acceptChar(TextField textField, char c) {
 		    	if(!Character.isDigit(c)){  

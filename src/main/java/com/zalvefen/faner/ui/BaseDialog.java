@@ -5,6 +5,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 
 import org.welnetia.framework.FreeBitmapFont;
 import org.welnetia.framework.GameManager;
@@ -43,7 +44,7 @@ public class BaseDialog extends BaseGroup{
 		final SmartLabel okLabel = UIFactory.getSmartLabelPlatform(I18N.get(11), FreeBitmapFont.FreePaint.config13);
 		okLabel.setColor(0, 180 / 255f, 1, 1);
 		okLabel.setSize(200, 60);
-		okLabel.setAlignment(1);
+		okLabel.setAlignment(Align.center);
 		addChild(okLabel, "okLabel","midLine",23,new Vector2(-20,-10));
 		okLabel.addListener(new ClickListener(){
 
@@ -74,7 +75,7 @@ public class BaseDialog extends BaseGroup{
 		final SmartLabel cancelLabel = UIFactory.getSmartLabelPlatform(I18N.get(12), FreeBitmapFont.FreePaint.config13);
 		cancelLabel.setColor(0, 180 / 255f, 1, 1);
 		cancelLabel.setSize(200, 60);
-		cancelLabel.setAlignment(1);
+		cancelLabel.setAlignment(Align.center);
 		addChild(cancelLabel, "cancelLabel", "midLine", 22,new Vector2(20, -10));
 		cancelLabel.addListener(new ClickListener(){
 
@@ -117,7 +118,7 @@ public class BaseDialog extends BaseGroup{
 		SmartLabel okLabel = getChildByKey("okLabel");
 		okLabel.setText(text);
 		okLabel.setSize(200, 60);
-		okLabel.setAlignment(1);
+		okLabel.setAlignment(Align.center);
 		setChildPosition("okLabel", "midLine",23,new Vector2(-20,-10));	
 		this.leftCallback = leftCallback;
 	}
@@ -128,7 +129,7 @@ public class BaseDialog extends BaseGroup{
 		SmartLabel cancelLabel = getChildByKey("cancelLabel");
 		cancelLabel.setText(text);
 		cancelLabel.setSize(200, 60);
-		cancelLabel.setAlignment(1);
+		cancelLabel.setAlignment(Align.center);
 		setChildPosition("cancelLabel", "midLine", 22, new Vector2(20, -10));
 		this.rightCallback = rightCallback;
 	}

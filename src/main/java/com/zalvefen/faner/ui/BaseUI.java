@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.zalvefen.faner.actor.VerticalScrollView;
 import com.zalvefen.faner.platform.ProtocolController;
@@ -72,9 +73,9 @@ public class BaseUI extends BaseGroup implements EventListener {
         });
         SmartLabel title = UIFactory.getSmartLabelPlatform(titleStr, FreeBitmapFont.FreePaint.config12);
         title.setColor(Color.BLACK);
-        // Align 8 is left. This puts the label's left edge at 0 and its vertical centre at 30,
-        // half of the 60-high bar.
-        title.setPosition(0, 30, 8);
+        // This puts the label's left edge at 0 and its vertical centre at 30, half of the 60-high
+        // bar.
+        title.setPosition(0, 30, Align.left);
         table.add(title);
         // Called after the table is added, because setTitle looks the table up by key and returns
         // early if it is absent.
@@ -123,7 +124,7 @@ public class BaseUI extends BaseGroup implements EventListener {
             label.setText(title);
             label.clearActions();
             // Reset to the left edge so a new text starts unscrolled.
-            label.setPosition(0, 30, 8);
+            label.setPosition(0, 30, Align.left);
         }
         startTitleAction();
     }
@@ -146,7 +147,7 @@ public class BaseUI extends BaseGroup implements EventListener {
                         Actions.run(new Runnable() {
                             @Override
                             public void run() {
-                                label.setPosition(0, 30, 8);
+                                label.setPosition(0, 30, Align.left);
                             }
                         }),
                         Actions.delay(0.5f))));

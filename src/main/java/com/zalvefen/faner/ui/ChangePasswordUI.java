@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.zalvefen.faner.bean.User;
 import com.zalvefen.faner.platform.ProtocolController;
@@ -88,7 +89,7 @@ public class ChangePasswordUI extends BaseUI {
         final SmartLabel del = UIFactory.getSmartLabelPlatform(I18N.get(28), FreeBitmapFont.FreePaint.config14);
         del.setColor(Color.BLACK);
         del.setSize(100, 100);
-        del.setAlignment(1);
+        del.setAlignment(Align.center);
         addChild(del, "del", "num0", 22, new Vector2(60, 0));
         del.addListener(new ClickListener() {
             @Override

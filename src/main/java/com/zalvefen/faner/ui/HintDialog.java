@@ -1,6 +1,7 @@
 package com.zalvefen.faner.ui;
 
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 
 import org.welnetia.framework.GameManager;
 import org.welnetia.framework.I18N;
@@ -16,7 +17,7 @@ public class HintDialog extends SendMessageDialog {
         setChildVisible("midLine", false);
         setChildVisible("cancelLabel", false);
         setChildPosition("messageLabel", "backImage", 1, new Vector2(20, 30));
-        ((SmartLabel) getChildByKey("messageLabel")).setAlignment(8);
+        ((SmartLabel) getChildByKey("messageLabel")).setAlignment(Align.left);
         setLeftText(I18N.get(11));
         // The OK label is centred on the hidden mid line, so it sits in the middle of the dialog.
         setChildPosition("okLabel", "midLine", 1, new Vector2(0, -5));

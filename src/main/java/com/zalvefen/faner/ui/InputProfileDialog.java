@@ -6,6 +6,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.zalvefen.faner.actor.TextField;
 import com.zalvefen.faner.actor.VerticalScrollView;
@@ -87,7 +88,7 @@ public class InputProfileDialog extends BaseDialog {
                     FreeBitmapFont.FreePaint.config12, Color.BLACK);
             field.setWidth(300);
             field.setColor(Color.BLACK);
-            field.setAlignment(1);
+            field.setAlignment(Align.center);
             field.setMaxLength(Constants.profile_length);
             field.setTextFieldFilter(new TextField.TextFieldFilter() {
                 @Override

@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.zalvefen.faner.bean.User;
 import com.zalvefen.faner.mgr.DataMgr;
@@ -277,7 +278,7 @@ public class PasswordSetUI extends BaseUI implements LifecycleListener {
         final SmartLabel del = UIFactory.getSmartLabelPlatform(I18N.get(28), FreeBitmapFont.FreePaint.config14);
         del.setColor(Color.BLACK);
         del.setSize(100, 100);
-        del.setAlignment(1);
+        del.setAlignment(Align.center);
         addChild(del, "del", "num0", 22, new Vector2(60, 0));
         del.addListener(new ClickListener(){
             @Override

@@ -4,6 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Align;
 import com.zalvefen.faner.actor.TextField;
 import com.zalvefen.faner.bean.MachineConfig;
 import com.zalvefen.faner.mgr.DataMgr;
@@ -139,7 +140,7 @@ public class RefillSettingDialog extends BaseDialog {
         TextField field = new TextField(value, 5, FreeBitmapFont.FreePaint.config9, Color.BLACK);
         field.setWidth(120);
         field.setColor(Color.BLACK);
-        field.setAlignment(1);
+        field.setAlignment(Align.center);
         field.setTextFieldFilter(filter);
         addChild(field, key + "Field", key + "Line", 10, new Vector2(0, 0));
     }

@@ -12,6 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.SnapshotArray;
 import com.zalvefen.faner.actor.IconButton;
 import com.zalvefen.faner.actor.VerticalScrollView;
@@ -504,7 +505,7 @@ public class TCMDeviceListUI extends DeviceListUI implements LifecycleListener {
             SmartLabel label2 = UIFactory.getSmartLabelPlatform(I18N.get(115), FreeBitmapFont.FreePaint.config14);
             label2.setColor(Color.BLACK);
             label2.setSize(240, 80);
-            label2.setAlignment(1);
+            label2.setAlignment(Align.center);
             addChild(label2, "label2", "startButton", 1);
             label2.addListener(new ClickListener() {
                 @Override

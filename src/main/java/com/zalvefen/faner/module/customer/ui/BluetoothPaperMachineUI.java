@@ -14,6 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.zalvefen.faner.actor.IconButton;
 import com.zalvefen.faner.actor.SwitchActor;
@@ -127,13 +128,13 @@ public class BluetoothPaperMachineUI extends BaseUI {
         upGroup.addChild(serialNumberLabel, "serialNumberLabel", "profileLabel", 11, new Vector2(0, -15));
 
         Image batteryBack = UIFactory.getImage("picture/pack_ui.txt", "batteryback");
-        batteryBack.setOrigin(1);
+        batteryBack.setOrigin(Align.center);
         batteryBack.setScale(0.4f);
         upGroup.addChild(batteryBack, "batteryBack", "serialNumberLabel", 11, new Vector2(-25, 10));
 
         ProgressActor battery = new ProgressActor(UIFactory.getTexture("picture/batteryfront.png"));
         battery.setColor(Color.GREEN);
-        battery.setOrigin(1);
+        battery.setOrigin(Align.center);
         battery.setScale(0.4f);
         battery.setPercentY(0);
         upGroup.addChild(battery, "battery", "batteryBack", 5, new Vector2(0, 10));
@@ -144,7 +145,7 @@ public class BluetoothPaperMachineUI extends BaseUI {
 
         // remaining paper
         Image funnel = UIFactory.getImage("picture/pack_ui.txt", "funnel");
-        funnel.setOrigin(1);
+        funnel.setOrigin(Align.center);
         funnel.setScale(0.5f);
         upGroup.addChild(funnel, "funnel", "batteryBack", 25, new Vector2(0, 20));
         SmartLabel suplusPercent = UIFactory.getSmartLabelPlatform("100%", FreeBitmapFont.FreePaint.config9);
@@ -220,7 +221,7 @@ public class BluetoothPaperMachineUI extends BaseUI {
                 Utils.getPictureByDeviceType_subType(
                         DataMgr.getInstance().getMachinePwdType().getProtocolMachineType(),
                         DataMgr.getInstance().getMachinePwdType().getMachineSubType()));
-        deviceImage.setOrigin(1);
+        deviceImage.setOrigin(Align.center);
         if (deviceImage.getWidth() > deviceImage.getHeight()) {
             deviceImage.setWidth(deviceImage.getWidth() * 1.2f);
             deviceImage.setHeight(deviceImage.getHeight() * 1.2f);
@@ -261,7 +262,7 @@ public class BluetoothPaperMachineUI extends BaseUI {
         upGroup.addChild(sheetLengthLabel, "sheetLengthLabel", "modeLabel", 11, new Vector2(0, -70));
 
         Button sheetMinusButton = UIFactory.getButton("picture/pack_ui.txt", "minus");
-        sheetMinusButton.setOrigin(1);
+        sheetMinusButton.setOrigin(Align.center);
         sheetMinusButton.setScale(0.2f, 0.3f);
         upGroup.addChild(sheetMinusButton, "sheetMinusButton", "sheetLengthLabel", 22, new Vector2(20, 0));
         sheetMinusButton.addListener(new ClickListener() {
@@ -280,7 +281,7 @@ public class BluetoothPaperMachineUI extends BaseUI {
         upGroup.addChild(cmLabel, "cmLabel", "sheet", 22, new Vector2(10, 0));
 
         Button sheetAddButton = UIFactory.getButton("picture/pack_ui.txt", "add");
-        sheetAddButton.setOrigin(1);
+        sheetAddButton.setOrigin(Align.center);
         sheetAddButton.setScale(0.4f);
         upGroup.addChild(sheetAddButton, "sheetAddButton", "sheetLengthLabel", 22, new Vector2(240, 0));
         sheetAddButton.addListener(new ClickListener() {
@@ -342,7 +343,7 @@ public class BluetoothPaperMachineUI extends BaseUI {
         for (int i = 0; i < 7; i++) {
             final Button worktime = new Button(whitepad, null, bluepad);
             weekArray.add(worktime);
-            worktime.setOrigin(1);
+            worktime.setOrigin(Align.center);
             worktime.setScale(0.6f);
             upGroup.addChild(worktime, "textButton" + i, "", 4, new Vector2((i - 3) * 73f, -(upgroupHeight - 120)));
             if (i < 5) {
@@ -385,7 +386,7 @@ public class BluetoothPaperMachineUI extends BaseUI {
 
         otherGroup = new BaseGroup(getWidth(), otherHeight);
         Button addButton = UIFactory.getButton("picture/pack_ui.txt", "add");
-        addButton.setOrigin(1);
+        addButton.setOrigin(Align.center);
         addButton.setScale(0.6f);
         otherGroup.addChild(addButton, "addButton", "", 6, new Vector2(UIManager.leftrightGap + 20, 10));
         addButton.addListener(new ClickListener() {
@@ -404,7 +405,7 @@ public class BluetoothPaperMachineUI extends BaseUI {
                 UIFactory.getTextureRegionDrawable("picture/pack_ui.txt", "switchfront"),
                 UIFactory.getTextureRegionDrawable("picture/pack_ui.txt", "switchslide"));
         validSwitchActor = new SwitchActor(false, style);
-        validSwitchActor.setOrigin(1);
+        validSwitchActor.setOrigin(Align.center);
         validSwitchActor.setScale(0.8f);
         validSwitchActor.setOnCheckChangeListener(new SwitchActor.OnCheckChangeListener() {
             @Override
@@ -425,7 +426,7 @@ public class BluetoothPaperMachineUI extends BaseUI {
         otherGroup.addChild(validSwitchActor, "switchActor", "xuline", 11, new Vector2(20, -10));
 
         refilllowSwitchActor = new SwitchActor(true, style);
-        refilllowSwitchActor.setOrigin(1);
+        refilllowSwitchActor.setOrigin(Align.center);
         refilllowSwitchActor.setScale(0.8f);
         otherGroup.addChild(refilllowSwitchActor, "refilllowActor", "switchActor", 11, new Vector2(0, -80));
         refilllowSwitchActor.setOnCheckChangeListener(new SwitchActor.OnCheckChangeListener() {
@@ -437,7 +438,7 @@ public class BluetoothPaperMachineUI extends BaseUI {
         });
 
         batterylowSwitchActor = new SwitchActor(true, style);
-        batterylowSwitchActor.setOrigin(1);
+        batterylowSwitchActor.setOrigin(Align.center);
         batterylowSwitchActor.setScale(0.8f);
         otherGroup.addChild(batterylowSwitchActor, "batterylowActor", "refilllowActor", 11, new Vector2(0, -20));
         batterylowSwitchActor.setOnCheckChangeListener(new SwitchActor.OnCheckChangeListener() {
@@ -471,7 +472,7 @@ public class BluetoothPaperMachineUI extends BaseUI {
         validField = new TextField("90", 5, FreeBitmapFont.FreePaint.config1, Color.BLACK);
         validField.setWidth(75);
         validField.setColor(35 / 255f, 25 / 255f, 21 / 255f, 1);
-        validField.setAlignment(1);
+        validField.setAlignment(Align.center);
         otherGroup.addChild(validField, "validField", "validLine", 24);
         validField.setTextFieldFilter(new TextField.TextFieldFilter() {
             @Override
@@ -487,7 +488,7 @@ public class BluetoothPaperMachineUI extends BaseUI {
 
         // paper-out interval, shown once the device has answered get_out_paper_interval
         outPaperIntervalSwitchActor = new SwitchActor(false, style);
-        outPaperIntervalSwitchActor.setOrigin(1);
+        outPaperIntervalSwitchActor.setOrigin(Align.center);
         outPaperIntervalSwitchActor.setScale(0.8f);
         otherGroup.addChild(outPaperIntervalSwitchActor, "outPaperIntervalSwitchActor", "batterylowActor", 11, new Vector2(0, -20));
         outPaperIntervalSwitchActor.setOnCheckChangeListener(new SwitchActor.OnCheckChangeListener() {
@@ -509,7 +510,7 @@ public class BluetoothPaperMachineUI extends BaseUI {
         outPaperIntervalTextField = new TextField("1", 5, FreeBitmapFont.FreePaint.config1, Color.BLACK);
         outPaperIntervalTextField.setWidth(75);
         outPaperIntervalTextField.setColor(35 / 255f, 25 / 255f, 21 / 255f, 1);
-        outPaperIntervalTextField.setAlignment(1);
+        outPaperIntervalTextField.setAlignment(Align.center);
         otherGroup.addChild(outPaperIntervalTextField, "outPaperIntervalTextField", "outPaperIntervalLine", 24);
         outPaperIntervalTextField.setTextFieldFilter(new TextField.TextFieldFilter() {
             @Override

@@ -15,6 +15,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.zalvefen.faner.actor.HorizontalProgressActor;
 import com.zalvefen.faner.actor.IconButton;
@@ -255,13 +256,13 @@ public class BluetoothWetPaperMachineUI extends BaseUI {
 
             {
                 Image backImage = UIFactory.getImage("picture/pack_ui.txt", "batteryback");
-                backImage.setOrigin(1);
+                backImage.setOrigin(Align.center);
                 backImage.setScale(0.4f);
                 upGroup.addChild(backImage, "batteryBack", "serialNumberLabel", 11, new Vector2(-25, 10));
 
                 ProgressActor processActor = new ProgressActor(UIFactory.getTexture("picture/batteryfront.png"));
                 processActor.setColor(Color.GREEN);
-                processActor.setOrigin(1);
+                processActor.setOrigin(Align.center);
                 processActor.setScale(0.4f);
                 processActor.setPercentY(0);
                 upGroup.addChild(processActor, "battery", "batteryBack", 5, new Vector2(0, 10));
@@ -274,7 +275,7 @@ public class BluetoothWetPaperMachineUI extends BaseUI {
             {
                 // 剩余纸张
                 Image backImage = UIFactory.getImage("picture/pack_ui.txt", "wet_paper_green");
-                backImage.setOrigin(1);
+                backImage.setOrigin(Align.center);
                 backImage.setScale(0.5f);
                 upGroup.addChild(backImage, "funnel", "batteryBack", 25, new Vector2(0, 35));
 
@@ -348,7 +349,7 @@ public class BluetoothWetPaperMachineUI extends BaseUI {
             {
 
                 Image backImage = UIFactory.getImage("picture/pack_ui.txt", "wet_liquid");
-                backImage.setOrigin(1);
+                backImage.setOrigin(Align.center);
                 backImage.setScale(0.5f);
                 // The dosage gauge and its button are hidden but still exist. The warn icon is
                 // placed relative to "liquid", and the refill and update code keep setting their
@@ -602,7 +603,7 @@ public class BluetoothWetPaperMachineUI extends BaseUI {
                 Image deviceImage = UIFactory.getImage("picture/device_ui.txt", Utils.getPictureByDeviceType_subType(
                         DataMgr.getInstance().getMachinePwdType().getProtocolMachineType(),
                         DataMgr.getInstance().getMachinePwdType().getMachineSubType()));
-                deviceImage.setOrigin(1);
+                deviceImage.setOrigin(Align.center);
                 // Landscape device images are enlarged 1.2 times, others 1.1 times.
                 if (deviceImage.getWidth() > deviceImage.getHeight()) {
                     deviceImage.setWidth(deviceImage.getWidth() * 1.2f);
@@ -632,7 +633,7 @@ public class BluetoothWetPaperMachineUI extends BaseUI {
                 TextField outPaperSheetsField = new TextField("1", 5, FreeBitmapFont.FreePaint.config1, Color.BLACK);
                 outPaperSheetsField.setWidth(60);
                 outPaperSheetsField.setColor(35.0f / 255.0f, 25.0f / 255.0f, 21.0f / 255.0f, 1f);
-                outPaperSheetsField.setAlignment(1);
+                outPaperSheetsField.setAlignment(Align.center);
                 // Read-only; the value changes only through the pencil button's dialog.
                 outPaperSheetsField.setDisabled(true);
                 upGroup.addChild(outPaperSheetsField, "outPaperSheetsValue", "outPaperSheetsValueLine", 24);
@@ -671,7 +672,7 @@ public class BluetoothWetPaperMachineUI extends BaseUI {
 
             {
                 lockSwitchActor = new SwitchActor(false, switchStyle);
-                lockSwitchActor.setOrigin(1);
+                lockSwitchActor.setOrigin(Align.center);
                 lockSwitchActor.setScale(0.6f);
                 upGroup.addChild(lockSwitchActor, "lockSwitchActor", "targetDosageLabel", 11, new Vector2(-20, -40));
                 lockSwitchActor.setOnCheckChangeListener(new SwitchActor.OnCheckChangeListener() {
@@ -686,7 +687,7 @@ public class BluetoothWetPaperMachineUI extends BaseUI {
                 });
 
                 Image image = UIFactory.getImage("picture/pack_ui.txt", "wet_lock_gray");
-                image.setOrigin(1);
+                image.setOrigin(Align.center);
                 image.setScale(0.6f);
                 upGroup.addChild(image, "lock", "lockSwitchActor", 22, new Vector2(-10, 0));
 
@@ -697,7 +698,7 @@ public class BluetoothWetPaperMachineUI extends BaseUI {
 
             {
                 SwitchActor scheSwitchActor = new SwitchActor(false, switchStyle);
-                scheSwitchActor.setOrigin(1);
+                scheSwitchActor.setOrigin(Align.center);
                 scheSwitchActor.setScale(0.6f);
                 upGroup.addChild(scheSwitchActor, "scheduleSwitchActor", "lockSwitchActor", 11, new Vector2(0, -40));
                 scheSwitchActor.setOnCheckChangeListener(new SwitchActor.OnCheckChangeListener() {
@@ -721,7 +722,7 @@ public class BluetoothWetPaperMachineUI extends BaseUI {
                     offset.x = -10;
                 }
                 Button button = UIFactory.getButton("picture/pack_ui.txt", "minus");
-                button.setOrigin(1);
+                button.setOrigin(Align.center);
                 button.setScale(0.2f, 0.3f);
                 upGroup.addChild(button, "dosageMinusButton", "targetDosageLabel", 22, offset);
                 button.addListener(new ClickListener() {
@@ -888,7 +889,7 @@ public class BluetoothWetPaperMachineUI extends BaseUI {
 
             {
                 Button button = UIFactory.getButton("picture/pack_ui.txt", "add");
-                button.setOrigin(1);
+                button.setOrigin(Align.center);
                 button.setScale(0.4f);
                 Vector2 offset = new Vector2(-20, 0);
                 if (GameManager.getScreenRatio() == 0.5f) {
@@ -1008,7 +1009,7 @@ public class BluetoothWetPaperMachineUI extends BaseUI {
                 for (int index = 0; index < 7; index++) {
                     final Button weekButton = new Button(up, null, down);
                     weekArray.add(weekButton);
-                    weekButton.setOrigin(1);
+                    weekButton.setOrigin(Align.center);
                     weekButton.setScale(0.6f);
                     // The seven buttons are centred on index 3: offsets run from -219 to 219 in
                     // steps of 73, or steps of 80 on a 0.5 screen ratio.
@@ -1090,7 +1091,7 @@ public class BluetoothWetPaperMachineUI extends BaseUI {
             {
                 Button addButton = UIFactory.getButton("picture/pack_ui.txt", "add");
                 addButton.setVisible(openScheduleSetting);
-                addButton.setOrigin(1);
+                addButton.setOrigin(Align.center);
                 addButton.setScale(0.6f);
                 otherGroup.addChild(addButton, "addButton", "", 6, new Vector2(UIManager.leftrightGap + 20, 10));
                 addButton.addListener(new ClickListener() {
@@ -1179,7 +1180,7 @@ public class BluetoothWetPaperMachineUI extends BaseUI {
 
             {
                 validSwitchActor = new SwitchActor(false, switchStyle);
-                validSwitchActor.setOrigin(1);
+                validSwitchActor.setOrigin(Align.center);
                 validSwitchActor.setScale(0.6f);
                 validSwitchActor.setOnCheckChangeListener(new SwitchActor.OnCheckChangeListener() {
                     @Override
@@ -1216,7 +1217,7 @@ public class BluetoothWetPaperMachineUI extends BaseUI {
 
             {
                 refilllowSwitchActor = new SwitchActor(true, switchStyle);
-                refilllowSwitchActor.setOrigin(1);
+                refilllowSwitchActor.setOrigin(Align.center);
                 refilllowSwitchActor.setScale(0.6f);
                 otherGroup.addChild(refilllowSwitchActor, "refilllowActor", "validSwitchActor", 11, new Vector2(0, -80));
                 refilllowSwitchActor.setOnCheckChangeListener(new SwitchActor.OnCheckChangeListener() {
@@ -1230,7 +1231,7 @@ public class BluetoothWetPaperMachineUI extends BaseUI {
 
             {
                 batterylowSwitchActor = new SwitchActor(true, switchStyle);
-                batterylowSwitchActor.setOrigin(1);
+                batterylowSwitchActor.setOrigin(Align.center);
                 batterylowSwitchActor.setScale(0.6f);
                 otherGroup.addChild(batterylowSwitchActor, "batterylowActor", "refilllowActor", 11, new Vector2(0, -20));
                 batterylowSwitchActor.setOnCheckChangeListener(new SwitchActor.OnCheckChangeListener() {
@@ -1282,7 +1283,7 @@ public class BluetoothWetPaperMachineUI extends BaseUI {
 
             {
                 SwitchActor validSwitchActor3 = new SwitchActor(true, switchStyle);
-                validSwitchActor3.setOrigin(1);
+                validSwitchActor3.setOrigin(Align.center);
                 validSwitchActor3.setScale(0.6f);
                 otherGroup.addChild(validSwitchActor3, "enableDrySwitchActor", "batterylowActor", 11, new Vector2(0, -20));
                 validSwitchActor3.setOnCheckChangeListener(new SwitchActor.OnCheckChangeListener() {
@@ -1306,7 +1307,7 @@ public class BluetoothWetPaperMachineUI extends BaseUI {
 
             {
                 SwitchActor validSwitchActor4 = new SwitchActor(true, switchStyle);
-                validSwitchActor4.setOrigin(1);
+                validSwitchActor4.setOrigin(Align.center);
                 validSwitchActor4.setScale(0.6f);
                 otherGroup.addChild(validSwitchActor4, "enableWetSwitchActor", "enableDrySwitchActor", 11, new Vector2(0, -20));
                 validSwitchActor4.setOnCheckChangeListener(new SwitchActor.OnCheckChangeListener() {
@@ -1358,7 +1359,7 @@ public class BluetoothWetPaperMachineUI extends BaseUI {
                 validField = new TextField("90", 5, FreeBitmapFont.FreePaint.config1, Color.BLACK);
                 validField.setWidth(75);
                 validField.setColor(35.0f / 255.0f, 25.0f / 255.0f, 21.0f / 255.0f, 1f);
-                validField.setAlignment(1);
+                validField.setAlignment(Align.center);
                 otherGroup.addChild(validField, "validField", "validLine", 24);
 
                 validField.setTextFieldFilter(new TextField.TextFieldFilter() {
@@ -1447,7 +1448,7 @@ public class BluetoothWetPaperMachineUI extends BaseUI {
                 TextField dateField = new TextField("", 5, FreeBitmapFont.FreePaint.config1, Color.BLACK);
                 dateField.setWidth(60);
                 dateField.setColor(35.0f / 255.0f, 25.0f / 255.0f, 21.0f / 255.0f, 1f);
-                dateField.setAlignment(1);
+                dateField.setAlignment(Align.center);
                 dateField.setDisabled(true);
                 testGroup.addChild(dateField, "actualDosageValue", "valueLine", 24);
             }
@@ -1509,7 +1510,7 @@ public class BluetoothWetPaperMachineUI extends BaseUI {
                 TextField dateField1 = new TextField("100", 5, FreeBitmapFont.FreePaint.config1, Color.BLACK);
                 dateField1.setWidth(60);
                 dateField1.setColor(35.0f / 255.0f, 25.0f / 255.0f, 21.0f / 255.0f, 1f);
-                dateField1.setAlignment(1);
+                dateField1.setAlignment(Align.center);
                 dateField1.setDisabled(true);
                 testGroup.addChild(dateField1, "sprayDelayTimeValue", "valueLine1", 24);
             }
@@ -1549,7 +1550,7 @@ public class BluetoothWetPaperMachineUI extends BaseUI {
 
             {
                 liguidLowSwitchActor = new SwitchActor(true, switchStyle);
-                liguidLowSwitchActor.setOrigin(1);
+                liguidLowSwitchActor.setOrigin(Align.center);
                 liguidLowSwitchActor.setScale(0.6f);
                 testGroup.addChild(liguidLowSwitchActor, "liguidLowSwitchActor", "sprayDelayTimeHitLabel", 11, new Vector2(0, -20));
                 liguidLowSwitchActor.setOnCheckChangeListener(new SwitchActor.OnCheckChangeListener() {
@@ -1585,7 +1586,7 @@ public class BluetoothWetPaperMachineUI extends BaseUI {
                 TextField dateField1 = new TextField("100", 5, FreeBitmapFont.FreePaint.config1, Color.BLACK);
                 dateField1.setWidth(60);
                 dateField1.setColor(35.0f / 255.0f, 25.0f / 255.0f, 21.0f / 255.0f, 1f);
-                dateField1.setAlignment(1);
+                dateField1.setAlignment(Align.center);
                 dateField1.setDisabled(true);
                 testGroup.addChild(dateField1, "paperOutIntervalValue", "paperOutIntervalValueLine", 24);
             }
@@ -1638,7 +1639,7 @@ public class BluetoothWetPaperMachineUI extends BaseUI {
                 TextField dateField1 = new TextField("100", 5, FreeBitmapFont.FreePaint.config1, Color.BLACK);
                 dateField1.setWidth(60);
                 dateField1.setColor(35.0f / 255.0f, 25.0f / 255.0f, 21.0f / 255.0f, 1f);
-                dateField1.setAlignment(1);
+                dateField1.setAlignment(Align.center);
                 dateField1.setDisabled(true);
                 testGroup.addChild(dateField1, "sprayingTimeValue", "sprayingTimeValueLine", 24);
             }
@@ -1679,7 +1680,7 @@ public class BluetoothWetPaperMachineUI extends BaseUI {
                 TextField dateField1 = new TextField("100", 5, FreeBitmapFont.FreePaint.config1, Color.BLACK);
                 dateField1.setWidth(60);
                 dateField1.setColor(35.0f / 255.0f, 25.0f / 255.0f, 21.0f / 255.0f, 1f);
-                dateField1.setAlignment(1);
+                dateField1.setAlignment(Align.center);
                 dateField1.setDisabled(true);
                 testGroup.addChild(dateField1, "keepRollingSheetTimeValue", "keepRollingSheetTimeLabel", 22, new Vector2(40, 0));
             }
@@ -1705,7 +1706,7 @@ public class BluetoothWetPaperMachineUI extends BaseUI {
                 TextField dateField1 = new TextField("100", 5, FreeBitmapFont.FreePaint.config1, Color.BLACK);
                 dateField1.setWidth(60);
                 dateField1.setColor(35.0f / 255.0f, 25.0f / 255.0f, 21.0f / 255.0f, 1f);
-                dateField1.setAlignment(1);
+                dateField1.setAlignment(Align.center);
                 dateField1.setDisabled(true);
                 testGroup.addChild(dateField1, "dutyRatioValue", "dutyRatioValueLine", 24);
             }
@@ -1752,7 +1753,7 @@ public class BluetoothWetPaperMachineUI extends BaseUI {
                 TextField dateField1 = new TextField("100", 5, FreeBitmapFont.FreePaint.config1, Color.BLACK);
                 dateField1.setWidth(100);
                 dateField1.setColor(35.0f / 255.0f, 25.0f / 255.0f, 21.0f / 255.0f, 1f);
-                dateField1.setAlignment(1);
+                dateField1.setAlignment(Align.center);
                 dateField1.setDisabled(true);
                 testGroup.addChild(dateField1, "sprayingFrequencyValue", "sprayingFrequencyValueLine", 24);
             }
@@ -1803,7 +1804,7 @@ public class BluetoothWetPaperMachineUI extends BaseUI {
                     TextField dateField1 = new TextField("5", 5, FreeBitmapFont.FreePaint.config1, Color.BLACK);
                     dateField1.setWidth(60);
                     dateField1.setColor(35.0f / 255.0f, 25.0f / 255.0f, 21.0f / 255.0f, 1f);
-                    dateField1.setAlignment(1);
+                    dateField1.setAlignment(Align.center);
                     dateField1.setDisabled(true);
                     testGroup.addChild(dateField1, "sensingDistanceLevelValue", "sensingDistanceLevelValueLine", 24);
                 }
@@ -3118,7 +3119,7 @@ public class BluetoothWetPaperMachineUI extends BaseUI {
                 final TextField field = new TextField(editableProfile, 5, FreeBitmapFont.FreePaint.config12, Color.BLACK);
                 field.setWidth(300);
                 field.setColor(Color.BLACK);
-                field.setAlignment(1);
+                field.setAlignment(Align.center);
                 field.setMaxLength(8); // 最多8位字母数字
                 field.setTextFieldFilter(new TextField.TextFieldFilter() {
                     @Override

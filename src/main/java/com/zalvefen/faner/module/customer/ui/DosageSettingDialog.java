@@ -4,6 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Align;
 import com.zalvefen.faner.actor.TextField;
 import com.zalvefen.faner.mgr.DataMgr;
 import com.zalvefen.faner.ui.BaseDialog;
@@ -65,7 +66,7 @@ public class DosageSettingDialog extends BaseDialog {
         // lookup.
         addChild(dosageField, "dosageField", "lineImage2",
                 10, new Vector2(0, 0));
-        dosageField.setAlignment(1);
+        dosageField.setAlignment(Align.center);
         dosageField.setTextFieldFilter(new TextField.TextFieldFilter() {
             @Override
             public boolean acceptChar(TextField textField, char c) {

@@ -4,6 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Align;
 import com.zalvefen.faner.actor.TextField;
 import com.zalvefen.faner.ui.BaseDialog;
 import com.zalvefen.faner.ui.RefillSettingDialog;
@@ -55,7 +56,7 @@ public class RollSettingDialog extends BaseDialog {
         // The key "meterField" is read back on confirm, so both must stay in step.
         addChild(meterField, "meterField", "lineImage2",
                 10, new Vector2(0, 0));
-        meterField.setAlignment(1);
+        meterField.setAlignment(Align.center);
         meterField.setTextFieldFilter(new TextField.TextFieldFilter() {
             @Override
             public boolean acceptChar(TextField textField, char c) {

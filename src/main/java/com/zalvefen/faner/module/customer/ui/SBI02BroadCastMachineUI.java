@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.zalvefen.faner.actor.GMTOrchardItemTimeActorV2;
 import com.zalvefen.faner.actor.IconButton;
@@ -229,7 +230,7 @@ public class SBI02BroadCastMachineUI extends TCMProfessionalDeviceUI {
                 UIFactory.getTextureRegionDrawable("picture/pack_ui.txt", "switchback"),
                 UIFactory.getTextureRegionDrawable("picture/pack_ui.txt", "switchfront"),
                 UIFactory.getTextureRegionDrawable("picture/pack_ui.txt", "switchslide")));
-        temperatureSwitchActor.setOrigin(1);
+        temperatureSwitchActor.setOrigin(Align.center);
         temperatureSwitchActor.setScale(0.8f);
         temperatureSwitchActor.setOnCheckChangeListener(new SwitchActor.OnCheckChangeListener() {
             @Override
@@ -269,7 +270,7 @@ public class SBI02BroadCastMachineUI extends TCMProfessionalDeviceUI {
         temperatureTextField = new TextField("90", 5, FreeBitmapFont.FreePaint.config10, Color.BLACK);
         temperatureTextField.setWidth(75);
         temperatureTextField.setColor(0.13725491f, 0.09803922f, 0.08235294f, 1f);
-        temperatureTextField.setAlignment(1);
+        temperatureTextField.setAlignment(Align.center);
         otherGroup.addChild(temperatureTextField, "temperatureTextField", "temperatureLine"
                 , 24);
         temperatureTextField.setTextFieldListener(new TextField.TextFieldListener() {
@@ -305,7 +306,7 @@ public class SBI02BroadCastMachineUI extends TCMProfessionalDeviceUI {
                 UIFactory.getTextureRegionDrawable("picture/pack_ui.txt", "switchback"),
                 UIFactory.getTextureRegionDrawable("picture/pack_ui.txt", "switchfront"),
                 UIFactory.getTextureRegionDrawable("picture/pack_ui.txt", "switchslide")));
-        fastmodeSwitchActor.setOrigin(1);
+        fastmodeSwitchActor.setOrigin(Align.center);
         fastmodeSwitchActor.setScale(0.8f);
 
         fastmodeSwitchActor.setOnCheckChangeListener(new SwitchActor.OnCheckChangeListener() {
@@ -330,7 +331,7 @@ public class SBI02BroadCastMachineUI extends TCMProfessionalDeviceUI {
         fastmodeTextField = new TextField("3", 5, FreeBitmapFont.FreePaint.config9, Color.BLACK);
         fastmodeTextField.setWidth(75);
         fastmodeTextField.setColor(0.13725491f, 0.09803922f, 0.08235294f, 1f);
-        fastmodeTextField.setAlignment(1);
+        fastmodeTextField.setAlignment(Align.center);
         fastmodeTextField.setTextFieldListener(new TextField.TextFieldListener() {
             @Override
             public void keyTyped(TextField textField, char c) {

@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.zalvefen.faner.actor.IconButton;
 import com.zalvefen.faner.actor.OrchardItemTimeActorV2;
@@ -156,7 +157,7 @@ public class SBI02ReadMachineUI extends TCMProfessionalDeviceUI{
                 UIFactory.getTextureRegionDrawable("picture/pack_ui.txt","switchback"),
                 UIFactory.getTextureRegionDrawable("picture/pack_ui.txt","switchfront"),
                 UIFactory.getTextureRegionDrawable("picture/pack_ui.txt","switchslide")));
-        temperatureSwitchActor.setOrigin(1);
+        temperatureSwitchActor.setOrigin(Align.center);
         temperatureSwitchActor.setScale(0.8F);
         // Both switches start non-touchable, so in the code here they change only through setOpen
         // in handleGetWorkParameter.
@@ -197,7 +198,7 @@ public class SBI02ReadMachineUI extends TCMProfessionalDeviceUI{
         temperatureTextField = new TextField("90", 5, FreeBitmapFont.FreePaint.config9, Color.BLACK);
         temperatureTextField.setWidth(75);
         temperatureTextField.setColor(35.0f / 255, 25.0f / 255, 21.0f / 255, 1);
-        temperatureTextField.setAlignment(1);
+        temperatureTextField.setAlignment(Align.center);
         temperatureTextField.setTouchable(Touchable.disabled);
         otherGroup.addChild(temperatureTextField, "temperatureTextField", "temperatureLine", 24);
 
@@ -230,7 +231,7 @@ public class SBI02ReadMachineUI extends TCMProfessionalDeviceUI{
                 UIFactory.getTextureRegionDrawable("picture/pack_ui.txt","switchback"),
                 UIFactory.getTextureRegionDrawable("picture/pack_ui.txt","switchfront"),
                 UIFactory.getTextureRegionDrawable("picture/pack_ui.txt","switchslide")));
-        fastmodeSwitchActor.setOrigin(1);
+        fastmodeSwitchActor.setOrigin(Align.center);
         fastmodeSwitchActor.setScale(0.8F);
         fastmodeSwitchActor.setTouchable(Touchable.disabled);
         fastmodeSwitchActor.setOnCheckChangeListener(new SwitchActor.OnCheckChangeListener() {
@@ -258,7 +259,7 @@ public class SBI02ReadMachineUI extends TCMProfessionalDeviceUI{
         fastmodeTextField = new TextField("3", 5, FreeBitmapFont.FreePaint.config9, Color.BLACK);
         fastmodeTextField.setWidth(75);
         fastmodeTextField.setColor(35.0f / 255, 25.0f / 255, 21.0f / 255, 1);
-        fastmodeTextField.setAlignment(1);
+        fastmodeTextField.setAlignment(Align.center);
         fastmodeTextField.setTouchable(Touchable.disabled);
         fastmodeTextField.setTextFieldListener(new TextField.TextFieldListener() {
             @Override

@@ -14,6 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.zalvefen.faner.actor.HorizontalProgressActor;
 import com.zalvefen.faner.actor.IconButton;
@@ -144,13 +145,13 @@ public class SoapDispenserMachineUI extends BaseUI {
         upGroup.addChild(serialNumberLabel, "serialNumberLabel", "profileLabel", 11, new Vector2(0, -15));
 
         Image batteryBack = UIFactory.getImage("picture/pack_ui.txt", "batteryback");
-        batteryBack.setOrigin(1);
+        batteryBack.setOrigin(Align.center);
         batteryBack.setScale(0.4f);
         upGroup.addChild(batteryBack, "batteryBack", "serialNumberLabel", 11, new Vector2(-25, 10));
 
         ProgressActor battery = new ProgressActor(UIFactory.getTexture("picture/batteryfront.png"));
         battery.setColor(Color.GREEN);
-        battery.setOrigin(1);
+        battery.setOrigin(Align.center);
         battery.setScale(0.4f);
         battery.setPercentY(0);
         upGroup.addChild(battery, "battery", "batteryBack", 5, new Vector2(0, 10));
@@ -161,7 +162,7 @@ public class SoapDispenserMachineUI extends BaseUI {
 
         //funnel
         Image funnel = UIFactory.getImage("picture/pack_ui.txt", "funnel");
-        funnel.setOrigin(1);
+        funnel.setOrigin(Align.center);
         funnel.setScale(0.5f);
         upGroup.addChild(funnel, "funnel", "batteryBack", 25, new Vector2(0, 20));
         //suplusPercent
@@ -267,7 +268,7 @@ public class SoapDispenserMachineUI extends BaseUI {
                         DataMgr.getInstance().getMachinePwdType().getMachineSubType()
                 )
         );
-        deviceImage.setOrigin(1);
+        deviceImage.setOrigin(Align.center);
         // Only landscape device images are enlarged by 1.2.
         if (deviceImage.getWidth() > deviceImage.getHeight()) {
             deviceImage.setWidth(deviceImage.getWidth() * 1.2f);
@@ -318,7 +319,7 @@ public class SoapDispenserMachineUI extends BaseUI {
 
         // 减号按钮。
         Button dosageMinusButton = UIFactory.getButton("picture/pack_ui.txt", "minus");
-        dosageMinusButton.setOrigin(1);
+        dosageMinusButton.setOrigin(Align.center);
         dosageMinusButton.setScale(0.2f,0.3f);
         upGroup.addChild(dosageMinusButton, "dosageMinusButton", "dosageLabelTitle", 22, new Vector2(20, 0));
         dosageMinusButton.addListener(new ClickListener() {
@@ -448,7 +449,7 @@ public class SoapDispenserMachineUI extends BaseUI {
 
         //add
         Button dosageAddButton = UIFactory.getButton("picture/pack_ui.txt", "add");
-        dosageAddButton.setOrigin(1);
+        dosageAddButton.setOrigin(Align.center);
         dosageAddButton.setScale(0.4f);
         Vector2 dosageAddButtonOffset = new Vector2(360, 0);
         if (GameManager.getScreenRatio() <= 0.5f) {
@@ -619,7 +620,7 @@ public class SoapDispenserMachineUI extends BaseUI {
             Button foamButton = new Button(whitepadsmall, null, bluepadsmall);
 
             foamArray.add(foamButton);
-            foamButton.setOrigin(1);
+            foamButton.setOrigin(Align.center);
             foamButton.setSize(35,35);
             upGroup.addChild(foamButton, "foamButton"+i, basekey, 22, foamOffset);
             int finalI = i;
@@ -668,7 +669,7 @@ public class SoapDispenserMachineUI extends BaseUI {
         for (int i = 0; i < 7; i++) {
             Button worktime = new Button(whitepad, null, bluepad);
             weekArray.add(worktime);
-            worktime.setOrigin(1);
+            worktime.setOrigin(Align.center);
             worktime.setScale(0.6f);
             // Seven buttons 73 px apart, centred on the middle one: i = 0 sits at −219 and i = 6
             // at +219.
@@ -747,7 +748,7 @@ public class SoapDispenserMachineUI extends BaseUI {
         timeItemScrollActor.addCaptureListener(new ScrollItemLongClickListener(timeItemScrollActor));
         otherGroup = new BaseGroup(getWidth(), otherHeight);
         Button addButton = UIFactory.getButton("picture/pack_ui.txt", "add");
-        addButton.setOrigin(1);
+        addButton.setOrigin(Align.center);
         addButton.setScale(0.6f);
         otherGroup.addChild(addButton, "addButton", "", 6, new Vector2(UIManager.leftrightGap + 20, 10));
 
@@ -847,7 +848,7 @@ public class SoapDispenserMachineUI extends BaseUI {
                 UIFactory.getTextureRegionDrawable("picture/pack_ui.txt", "switchslide")
         );
         validSwitchActor = new SwitchActor(false, style);
-        validSwitchActor.setOrigin(1);
+        validSwitchActor.setOrigin(Align.center);
         validSwitchActor.setScale(0.8f);
         validSwitchActor.setOnCheckChangeListener(new SwitchActor.OnCheckChangeListener() {
             @Override
@@ -872,7 +873,7 @@ public class SoapDispenserMachineUI extends BaseUI {
         otherGroup.addChild(validSwitchActor, "switchActor", "xuline", 11, new Vector2(20, -10));
 
         refilllowSwitchActor = new SwitchActor(true, style);
-        refilllowSwitchActor.setOrigin(1);
+        refilllowSwitchActor.setOrigin(Align.center);
         refilllowSwitchActor.setScale(0.8f);
         otherGroup.addChild(refilllowSwitchActor, "refilllowActor", "switchActor", 11, new Vector2(0, -80));
         refilllowSwitchActor.setOnCheckChangeListener(new SwitchActor.OnCheckChangeListener() {
@@ -884,7 +885,7 @@ public class SoapDispenserMachineUI extends BaseUI {
         });
 
         batterylowSwitchActor = new SwitchActor(true, style);
-        batterylowSwitchActor.setOrigin(1);
+        batterylowSwitchActor.setOrigin(Align.center);
         batterylowSwitchActor.setScale(0.8f);
         otherGroup.addChild(batterylowSwitchActor, "batterylowActor", "refilllowActor", 11, new Vector2(0, -20));
         batterylowSwitchActor.setOnCheckChangeListener(new SwitchActor.OnCheckChangeListener() {
@@ -928,7 +929,7 @@ public class SoapDispenserMachineUI extends BaseUI {
         validField = new TextField("90", 5, FreeBitmapFont.FreePaint.config1, Color.BLACK);
         validField.setWidth(75);
         validField.setColor(35 / 255f, 25 / 255f, 21 / 255f, 1);
-        validField.setAlignment(1);
+        validField.setAlignment(Align.center);
         otherGroup.addChild(validField, "validField", "validLine", 24);
         validField.setTextFieldFilter(new TextField.TextFieldFilter() {
             @Override

@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import com.zalvefen.faner.actor.IconButton;
 import com.zalvefen.faner.actor.OrchardItemTimeActor;
 import com.zalvefen.faner.actor.SwitchActor;
@@ -155,7 +156,7 @@ public class WirelessOrchardMachineUI extends TCMProfessionalDeviceUI {
                 UIFactory.getTextureRegionDrawable("picture/pack_ui.txt", "switchslide")
 
         ));
-        temperatureSwitchActor.setOrigin(1);
+        temperatureSwitchActor.setOrigin(Align.center);
         temperatureSwitchActor.setScale(0.8f);
         temperatureSwitchActor.setOnCheckChangeListener(new SwitchActor.OnCheckChangeListener() {
 
@@ -197,7 +198,7 @@ public class WirelessOrchardMachineUI extends TCMProfessionalDeviceUI {
         temperatureTextField = new TextField("90", 5, FreeBitmapFont.FreePaint.config10, Color.BLACK);
         temperatureTextField.setWidth(75);
         temperatureTextField.setColor(0.13725490196078433f, 0.09803921568627451f, 0.08235294117647059f, 1f);
-        temperatureTextField.setAlignment(1);
+        temperatureTextField.setAlignment(Align.center);
         otherGroup.addChild(temperatureTextField, "temperatureTextField", "temperatureLine", 24);
         temperatureTextField.setTextFieldListener(new TextField.TextFieldListener() {
 
@@ -239,7 +240,7 @@ public class WirelessOrchardMachineUI extends TCMProfessionalDeviceUI {
                 UIFactory.getTextureRegionDrawable("picture/pack_ui.txt", "switchslide")
 
         ));
-        fastmodeSwitchActor.setOrigin(1);
+        fastmodeSwitchActor.setOrigin(Align.center);
         fastmodeSwitchActor.setScale(0.8f);
         fastmodeSwitchActor.setOnCheckChangeListener(new SwitchActor.OnCheckChangeListener() {
 
@@ -269,7 +270,7 @@ public class WirelessOrchardMachineUI extends TCMProfessionalDeviceUI {
         fastmodeTextField = new TextField("3", 5, FreeBitmapFont.FreePaint.config10, Color.BLACK);
         fastmodeTextField.setWidth(75);
         fastmodeTextField.setColor(0.13725490196078433f, 0.09803921568627451f, 0.08235294117647059f, 1f);
-        fastmodeTextField.setAlignment(1);
+        fastmodeTextField.setAlignment(Align.center);
         fastmodeTextField.setTextFieldListener(new TextField.TextFieldListener() {
 
             @Override
