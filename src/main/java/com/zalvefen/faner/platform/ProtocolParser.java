@@ -15,7 +15,7 @@ public class ProtocolParser {
 		data = ProtocolProcessor.process(data);
 		Utils.printByteArray("get decrypt :", data);
 		MessageDispatcher.dispatchEventMessage(new DataBundle((short) 1028,data));
-		if(data.length >= 2 && data[0] == 'S' && data[1] == 'G'){
+		if(data.length >= 2 && data[0] == Protocol.protocol_head0 && data[1] == Protocol.protocol_head1){
 			if(data.length < 5 || data.length != data[2]){
 				return;
 			}else{
