@@ -269,20 +269,20 @@ public class TimeScrollActor extends BaseGroup {
         upBean.minus30();
         downBean = midBean.copy();
         downBean.add30();
-        if (start != null && upBean.compare(start) < 0) {
+        if (upBean.compare(start) < 0) {
             upBean.update(end);
         }
-        if (end != null && downBean.compare(end) > 0) {
+        if (downBean.compare(end) > 0) {
             downBean.update(start);
         }
         if (tempLabel.getY() > midLabel.getY()) {
             tempBean.update(upBean).minus30();
-            if (start != null && tempBean.compare(start) < 0) {
+            if (tempBean.compare(start) < 0) {
                 tempBean.update(end);
             }
         } else {
             tempBean.update(downBean).add30();
-            if (end != null && tempBean.compare(end) > 0) {
+            if (tempBean.compare(end) > 0) {
                 tempBean.update(start);
             }
         }
