@@ -13,6 +13,7 @@ import com.zalvefen.faner.utils.Utils;
 import com.zalvefen.library.platform.PlatformManager;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.welnetia.framework.FontManager;
 import org.welnetia.framework.GameManager;
@@ -251,6 +252,8 @@ public class HygienekeyAPP implements ApplicationListener {
         }
         if(values.size() == 0){
             values.add(data);
+        }else if(sub_b < data.length){
+            values.add(Arrays.copyOfRange(data, sub_b, data.length));
         }
         return values;
     }
