@@ -181,8 +181,9 @@ public class GMTScrollActor extends BaseGroup {
 
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                // A release with mid at or below 20 commits one step back. Every other release
-                // snaps the labels to rest and leaves the index unchanged.
+                // A release with mid at or below 20 commits one step back, and one with mid above
+                // 58 one step forward. Every other release snaps the labels to rest and leaves the
+                // index unchanged.
                 if (midLabel.getY() <= 20) {
                     upLabel.setY(81);
                     midLabel.setY(38);
@@ -222,6 +223,27 @@ public class GMTScrollActor extends BaseGroup {
                     midLabel.setScale(0.8f);
                     downLabel.setScale(0.6f);
                     tempLabel.setScale(0.4f);
+                    gmtIndex++;
+                    if (gmtIndex > 23) {
+                        gmtIndex = 0;
+                    }
+                    upIndex = gmtIndex - 1;
+                    if (upIndex < 0) {
+                        upIndex = 23;
+                    }
+                    downIndex = gmtIndex + 1;
+                    if (downIndex > 23) {
+                        downIndex = 0;
+                    }
+                    tempIndex = gmtIndex + 2;
+                    if (tempIndex > 23) {
+                        tempIndex = 0;
+                    }
+
+                    upLabel.setText(gmtItemArray.get(upIndex));
+                    midLabel.setText(gmtItemArray.get(gmtIndex));
+                    downLabel.setText(gmtItemArray.get(downIndex));
+                    tempLabel.setText(gmtItemArray.get(tempIndex));
                 } else {
                     upLabel.setY(81);
                     midLabel.setY(38);

@@ -2,13 +2,19 @@ package com.zalvefen.faner.jobs;
 
 import static com.zalvefen.faner.jobs.DispenserSteps.enter;
 import static com.zalvefen.faner.jobs.DispenserSteps.shows;
+import static com.zalvefen.faner.jobs.DispenserSteps.tapIcon;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.welnetia.framework.GameManager;
 import org.welnetia.framework.I18N;
 
 import stubs.Adapter;
@@ -47,6 +53,18 @@ public class BroadcastSettingsTest {
             assertEquals("22:00", String.format("%02d:%02d", tree.slots[0].toH, tree.slots[0].toM));
             assertEquals(3, tree.commits);
         }
+
+        // the custom slot (19:00-23:00) with its time-zone wheel released one step up, at GMT+1, is sent an hour back
+        tapIcon(host, "itemTimeActor6");
+        Actor gmt = ((Group) GameManager.getStage().getRoot().findActor("itemTimeActor6")).findActor("gmtActor");
+        Vector2 from = GameManager.getStage().stageToScreenCoordinates(gmt.localToStageCoordinates(new Vector2(gmt.getWidth() / 2, gmt.getHeight() / 2)));
+        Vector2 to = GameManager.getStage().stageToScreenCoordinates(gmt.localToStageCoordinates(new Vector2(gmt.getWidth() / 2, gmt.getHeight() / 2 + 30)));
+        host.drag(from.x, from.y, to.x, to.y);
+        host.tap(I18N.get(42));
+        assertTrue(host.screen(), shows(host, I18N.get(199), 6));
+        host.waitSeconds(4);
+        assertEquals("22:00", String.format("%02d:%02d", host.dispensers().get("HK-TREE-A").slots[0].toH, host.dispensers().get("HK-TREE-A").slots[0].toM));
+        assertEquals(6, host.dispensers().get("HK-TREE-A").commits);
 
         host.tap(I18N.get(176));
         assertTrue(host.screen(), shows(host, I18N.get(119), 3));
