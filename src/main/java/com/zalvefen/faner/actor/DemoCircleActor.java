@@ -32,6 +32,8 @@ public class DemoCircleActor extends Actor {
 
     private int highlightX;
     private int highlightY;
+    private final String vertexShader;
+    private final String fragmentShader;
 
 
     /**
@@ -50,7 +52,7 @@ public class DemoCircleActor extends Actor {
         label = new GroupLabel(Integer.toString(currentTime), FreeBitmapFont.FreePaint.config16);
         label.setColor(Color.BLACK);
 
-        String vertexShader = "attribute vec4 a_position;\n" +
+        vertexShader = "attribute vec4 a_position;\n" +
                               "attribute vec4 a_color;\n" +
                               "attribute vec2 a_texCoord0;\n" +
                               "uniform mat4 u_projTrans;\n" +
@@ -62,7 +64,7 @@ public class DemoCircleActor extends Actor {
                               "gl_Position = u_projTrans * a_position;\n" +
                               "}";
 
-        String fragmentShader = "#ifdef GL_ES\n" +
+        fragmentShader = "#ifdef GL_ES\n" +
                                 "precision mediump float;\n" +
                                 "#endif\n" +
                                 "uniform float angle;\n" +
@@ -299,6 +301,9 @@ public class DemoCircleActor extends Actor {
                 shaderProgram.dispose();
             }
             shaderProgram = null;
+        }else if(shaderProgram == null){
+            // added again after a removal: the freed shader is built anew
+            shaderProgram = new ShaderProgram(vertexShader,fragmentShader);
         }
     }
 

@@ -22,6 +22,8 @@ public abstract class MeshRenderActor extends Actor {
 	private float[] verts;
 	private final Matrix4 projTrans = new Matrix4();
 	protected float deltaTime;
+	private final String vertexShader;
+	private final String fragmentShader;
 
 	public MeshRenderActor(String fragmentShader) {
 		this(
@@ -41,6 +43,8 @@ public abstract class MeshRenderActor extends Actor {
 	}
 
 	public MeshRenderActor(String vertexShader, String fragmentShader) {
+		this.vertexShader = vertexShader;
+		this.fragmentShader = fragmentShader;
 		shaderProgram = new ShaderProgram(vertexShader, fragmentShader);
 		if (!shaderProgram.isCompiled()) {
 			Gdx.app.error(getClass().getSimpleName(), shaderProgram.getLog());
@@ -164,13 +168,18 @@ public abstract class MeshRenderActor extends Actor {
 	@Override
 	protected void setParent(Group parent) {
 		super.setParent(parent);
-		// Losing the parent frees the shader and mesh. The actor cannot be drawn after that.
+		// Losing the parent frees the shader and mesh. A new parent builds them again.
 		if (parent == null) {
 			shaderProgram.dispose();
 			mesh.dispose();
 			shaderProgram = null;
 			mesh = null;
 			verts = null;
+		} else if (mesh == null) {
+			shaderProgram = new ShaderProgram(vertexShader, fragmentShader);
+			mesh = new Mesh(true, 6, 0, VertexAttribute.Position(), VertexAttribute.TexCoords(0));
+			updateVerts();
+			mesh.setVertices(verts);
 		}
 	}
 
