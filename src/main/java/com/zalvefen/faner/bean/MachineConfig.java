@@ -498,7 +498,7 @@ public class MachineConfig {
         item.value = 1f;
         config.timeArray.add(item);
 
-        config.machineType = 5;
+        config.machineType = 10;
         config.totalSoap = 1000;
         config.work_mode = 1;
         config.soapingAmount = 4;
