@@ -184,6 +184,7 @@ public class GalleryGroup extends BaseGroup {
 		for (int i = 0; i < childs.size; i++) {
 			String actorName = childs.get(i).getName();
 			if (name.equals(actorName)) {
+				originalActorScaleArray.removeIndex(i);
 				childs.get(i).remove();
 				break;
 			}
@@ -385,21 +386,21 @@ public class GalleryGroup extends BaseGroup {
 	public void addActorAfter(Actor actorAfter, Actor actor) {
 		super.addActorAfter(actorAfter, actor);
 		actor.setOrigin(Align.center);
-		originalActorScaleArray.add(actor.getScaleX());
+		originalActorScaleArray.insert(getChildren().indexOf(actor, true), actor.getScaleX());
 	}
 
 	@Override
 	public void addActorAt(int index, Actor actor) {
 		super.addActorAt(index, actor);
 		actor.setOrigin(Align.center);
-		originalActorScaleArray.add(actor.getScaleX());
+		originalActorScaleArray.insert(getChildren().indexOf(actor, true), actor.getScaleX());
 	}
 
 	@Override
 	public void addActorBefore(Actor actorBefore, Actor actor) {
 		super.addActorBefore(actorBefore, actor);
 		actor.setOrigin(Align.center);
-		originalActorScaleArray.add(actor.getScaleX());
+		originalActorScaleArray.insert(getChildren().indexOf(actor, true), actor.getScaleX());
 	}
 
 	/**
