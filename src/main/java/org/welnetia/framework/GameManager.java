@@ -28,10 +28,11 @@ public class GameManager {
     private static BitmapFont fpsFont;
 
     /**
-     * Shared by getFrameBufferTexture and getScreenFrameBufferTexture. Whichever runs first fixes
-     * the size (stage size or screen pixels) until dispose clears it.
+     * getFrameBufferTexture's buffer at the stage size, and getScreenFrameBufferTexture's at the
+     * screen pixels. Each keeps its size until dispose clears it.
      */
     private static FrameBuffer frameBuffer;
+    private static FrameBuffer screenFrameBuffer;
     private static int fps = 60;
     /**
      * Set at class load, so the first frame measures from then; render resets it after each wait.
@@ -372,15 +373,15 @@ public class GameManager {
 
     // 渲染 全屏
     public static Texture getScreenFrameBufferTexture() {
-        if (frameBuffer == null) {
+        if (screenFrameBuffer == null) {
             // Sized in back-buffer pixels from Gdx.graphics, unlike the stage-sized buffer above.
-            frameBuffer = new FrameBuffer(Pixmap.Format.RGBA8888, Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), false);
+            screenFrameBuffer = new FrameBuffer(Pixmap.Format.RGBA8888, Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), false);
         }
-        frameBuffer.begin();
+        screenFrameBuffer.begin();
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         UIManager.render();
-        frameBuffer.end((int) UIManager.rectangle.x, (int) UIManager.rectangle.y, (int) UIManager.rectangle.width, (int) UIManager.rectangle.height);
-        return frameBuffer.getColorBufferTexture();
+        screenFrameBuffer.end((int) UIManager.rectangle.x, (int) UIManager.rectangle.y, (int) UIManager.rectangle.width, (int) UIManager.rectangle.height);
+        return screenFrameBuffer.getColorBufferTexture();
     }
 
     // 在渲染事件中进行刷新
@@ -461,6 +462,10 @@ public class GameManager {
             frameBuffer.dispose();
             // Nulling the field lets the next capture call create a fresh buffer after dispose.
             frameBuffer = null;
+        }
+        if (screenFrameBuffer != null) {
+            screenFrameBuffer.dispose();
+            screenFrameBuffer = null;
         }
     }
 }
