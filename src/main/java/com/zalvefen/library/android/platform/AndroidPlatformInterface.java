@@ -83,6 +83,7 @@ public class AndroidPlatformInterface implements PlatformInterface{
     private OnKeyboardChangeListener onKeyboardChangeListener;
     private float originalScreenBrightness;            //原始屏幕亮度
     private int screenMode;
+    private boolean screenBrightnessSaved;
     private EditText hiddenEditText;
     private int visibleWidth;
     private int visibleHeight;
@@ -458,14 +459,17 @@ public class AndroidPlatformInterface implements PlatformInterface{
             @Override
             public void run() {
                 try{
-                    // The current mode is saved before switching to manual, so that
-                    // resetScreenBrightness can put it back. Each call overwrites the saved mode
-                    // and level, so a reset restores the state read by the most recent call.
-                    screenMode = Settings.System.getInt(context.getContentResolver(),Settings.System.SCREEN_BRIGHTNESS_MODE);
+                    // The current mode and level are saved before switching to manual, so that
+                    // resetScreenBrightness can put them back. Only the first call after a reset
+                    // saves them, so a reset restores the state from before the first call.
+                    if (!screenBrightnessSaved) {
+                        screenMode = Settings.System.getInt(context.getContentResolver(),Settings.System.SCREEN_BRIGHTNESS_MODE);
+                        originalScreenBrightness = Settings.System.getInt(context.getContentResolver(),Settings.System.SCREEN_BRIGHTNESS)/255f;
+                        screenBrightnessSaved = true;
+                    }
                     // Manual mode is set before the level is written, so the written level is the
                     // one the screen uses.
                     Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
-                    originalScreenBrightness = Settings.System.getInt(context.getContentResolver(),Settings.System.SCREEN_BRIGHTNESS)/255f;
                     // Brightness in the range 0 to 1 is scaled to the system range of 0 to 255.
                     // For example, 0.5 becomes 127 after truncation.
                     int defVal = (int)(screenBrightness*255);
@@ -485,6 +489,7 @@ public class AndroidPlatformInterface implements PlatformInterface{
             public void run() {
                 Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, screenMode);
                 Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS,(int)(originalScreenBrightness*255));
+                screenBrightnessSaved = false;
             }
         });
 
